@@ -29,7 +29,7 @@ public class AdsApi {
      * Sends app, locale and device details as query parameters; "platform" is fixed at "2".
      */
     public void getListCampaign(String appId, String countryCode, String langCode, String appVersion) {
-        ANRequest.GetRequestBuilder getRequestBuilder = AndroidNetworking.get("https://adsbase.example/api/list_configs_and_campaigns");
+        ANRequest.GetRequestBuilder getRequestBuilder = AndroidNetworking.get(System.getProperty("ppclinkads.host", "https://adsbase.example") + "/api/list_configs_and_campaigns");
         getRequestBuilder.addQueryParameter("appid", appId);
         getRequestBuilder.addQueryParameter("app_version", appVersion);
         getRequestBuilder.addQueryParameter("country_code", countryCode);
@@ -54,7 +54,7 @@ public class AdsApi {
      * Each call records one click, so "count" is always "1".
      */
     public void trackClick(String appId, int campaignId, int adCreativeId) {
-        ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post("https://adsbase.example/api/track_click");
+        ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(System.getProperty("ppclinkads.host", "https://adsbase.example") + "/api/track_click");
         postRequestBuilder.addBodyParameter("appid", appId);
         postRequestBuilder.addBodyParameter("campaignid", campaignId + "");
         postRequestBuilder.addBodyParameter("adcreative_id", adCreativeId + "");

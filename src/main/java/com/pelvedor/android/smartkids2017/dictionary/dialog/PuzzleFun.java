@@ -2077,6 +2077,33 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
      * Listeners are removed before end/cancel so that ending the sets does not fire
      * onAnimationEnd, which would start a new game or show pieces during leaving.
      */
+    /**
+     * Back from a game to level choice, the reverse of showViewToStartGame: menu music again, the
+     * level screen faded in and its buttons enabled.
+     */
+    private void showViewChooseLevel() {
+        stopAllAnimatorSet();
+        chooseLevelMode = true;
+        isChooseLevel = true;
+        isStartGame = false;
+        isFinishAnimationShowBgrContent = false;
+        isFinishSetData = false;
+        if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
+            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
+            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
+        }
+        txtPuzzle.setAlpha(1.0f);
+        bgrContent.setAlpha(0.0f);
+        bgrChooseLevel.setAlpha(1.0f);
+        imgLevel4.setEnabled(true);
+        imgLevel9.setEnabled(true);
+    }
+
+    private void disableClickChooseLevel() {
+        imgLevel4.setEnabled(false);
+        imgLevel9.setEnabled(false);
+    }
+
     private void stopAllAnimatorSet() {
         if (animatorSetFinishGame != null) {
             animatorSetFinishGame.removeAllListeners();

@@ -1,0 +1,8 @@
+package com.pelvedor.android.smartkids2017.dictionary.model;
+
+/**
+ * One thumbnail size of ThumbnailsVideoYoutube. Nothing reads its contents, so no field is
+ * declared and Gson skips the keys.
+ */
+public class DetailThumbnailsVideoYoutube {
+}

@@ -1,0 +1,71 @@
+package com.pelvedor.android.smartkids2017;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import com.pelvedor.android.smartkids2017.activity.MainActivity;
+import com.pelvedor.android.smartkids2017.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Does the host's part for tests and the start example: the server stand-in, what a device gives
+ * (mounted external storage, the storage permission, media the player can open), the splash
+ * video's end, and the intent it hands on to MainActivity.
+ */
+public final class AppHarness {
+    private AppHarness() {
+    }
+
+    public static StubServer server() {
+        return StubServer.shared();
+    }
+
+    public static void prepareDevice() {
+        server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Launches SplashActivity, ends its video and starts the MainActivity it asks for. */
+    public static ActivityController<MainActivity> startFromSplash() {
+        prepareDevice();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        VideoView video = splash.get().findViewById(R.id.myvideoview);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle(2000);
+        return main;
+    }
+
+    /** Lets the main looper run for the given time, with background work (downloads, HTTP) alongside. */
+    public static void idle(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < millis; t += 100) {
+            looper.idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        looper.idle();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the in-app-billing v3 sample helper's com.android.billing.utils.Inventory (Play
+// billing is a host service): the purchases owned; the stand-in billing always reports it empty.
+package com.android.billing.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Inventory {
+    Map<String, Purchase> mPurchaseMap = new HashMap<>();
+
+    public boolean hasPurchase(String sku) {
+        return mPurchaseMap.containsKey(sku);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult (Facebook sign-in is a host service).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private AccessToken accessToken;
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

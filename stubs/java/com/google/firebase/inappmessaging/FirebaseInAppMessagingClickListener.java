@@ -1,0 +1,10 @@
+// Stand-in for Firebase In-App Messaging's
+// com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener (a host service).
+package com.google.firebase.inappmessaging;
+
+import com.google.firebase.inappmessaging.model.Action;
+import com.google.firebase.inappmessaging.model.InAppMessage;
+
+public interface FirebaseInAppMessagingClickListener {
+    void messageClicked(InAppMessage inAppMessage, Action action);
+}

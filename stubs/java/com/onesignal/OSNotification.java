@@ -1,0 +1,10 @@
+// Stand-in for the OneSignal push SDK's com.onesignal.OSNotification.
+package com.onesignal;
+
+public class OSNotification {
+    private String rawPayload;
+
+    public String getRawPayload() {
+        return rawPayload;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the OneSignal push SDK's com.onesignal.OSNotificationOpenedResult.
+package com.onesignal;
+
+public class OSNotificationOpenedResult {
+    private OSNotification notification;
+
+    public OSNotification getNotification() {
+        return notification;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for android-youtube-player's
+// com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+// (10.x API, served by no registry): every event ignored unless overridden.
+package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+
+public abstract class AbstractYouTubePlayerListener implements YouTubePlayerListener {
+    @Override
+    public void onReady(YouTubePlayer youTubePlayer) {
+    }
+
+    @Override
+    public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
+    }
+
+    @Override
+    public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
+    }
+
+    @Override
+    public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
+    }
+
+    @Override
+    public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
+    }
+
+    @Override
+    public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
+    }
+
+    @Override
+    public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
+    }
+
+    @Override
+    public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float loadedFraction) {
+    }
+
+    @Override
+    public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
+    }
+
+    @Override
+    public void onApiChange(YouTubePlayer youTubePlayer) {
+    }
+}
