@@ -8,7 +8,8 @@
  *                       non-premium user for the phone / userName / socialId, with a fresh secret key
  *   user/detail         the user for a known key, status -2 (token expired) for an unknown one
  *   user/logout         forgets the key (status 1; -1 no key; -2 unknown key)
- *   premium/create, card/active, card/check, vnpay/check-phone  always refuse (status 0)
+ *   card/active         status -2 (token expired) for an unknown key, else refuses (status 0)
+ *   premium/create, card/check, vnpay/check-phone  always refuse (status 0)
  *   order/add, app/open record the form in StubServer.orders / appOpens
  */
 package stubserver;
@@ -39,6 +40,10 @@ class AccountPart {
 
     synchronized String otp(String phone) {
         return otps.get(phone);
+    }
+
+    synchronized void expireSessions() {
+        usersByKey.clear();
     }
 
     synchronized void handle(HttpExchange ex, String path, Map<String, String> f) throws IOException {
@@ -90,7 +95,11 @@ class AccountPart {
                 s.json(ex, Map.of("status", "0", "error", error("0", "Purchase not verified")));
                 break;
             case "card/active":
-                s.json(ex, Map.of("status", 0, "error", error("0", "Card code not accepted")));
+                if (!usersByKey.containsKey(key)) {
+                    s.json(ex, Map.of("status", -2, "error", error("-2", "Token expired")));
+                } else {
+                    s.json(ex, Map.of("status", 0, "error", error("0", "Card code not accepted")));
+                }
                 break;
             case "card/check":
                 s.json(ex, Map.of("status", 0, "error", error("0", "Device not activated")));

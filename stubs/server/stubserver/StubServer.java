@@ -118,6 +118,11 @@ public class StubServer {
         return accountPart.otp(phone);
     }
 
+    /** Forgets every secret key given out, as when sessions expire: the account API answers -2 for them. */
+    public void expireSessions() {
+        accountPart.expireSessions();
+    }
+
     private void dispatch(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();

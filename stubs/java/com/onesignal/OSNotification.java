@@ -4,6 +4,10 @@ package com.onesignal;
 public class OSNotification {
     private String rawPayload;
 
+    OSNotification(String rawPayload) {
+        this.rawPayload = rawPayload;
+    }
+
     public String getRawPayload() {
         return rawPayload;
     }

@@ -4,6 +4,10 @@ package com.onesignal;
 public class OSNotificationOpenedResult {
     private OSNotification notification;
 
+    OSNotificationOpenedResult(OSNotification notification) {
+        this.notification = notification;
+    }
+
     public OSNotification getNotification() {
         return notification;
     }

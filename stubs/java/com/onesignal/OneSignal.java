@@ -1,5 +1,6 @@
 // Stand-in for the OneSignal push SDK's com.onesignal.OneSignal (push is a host service): tags,
-// external user id and the opened-notification handler are kept in memory only.
+// external user id and the opened-notification handler are kept in memory only; openNotification plays
+// a tap on a notification as the SDK would report it.
 package com.onesignal;
 
 import java.util.HashMap;
@@ -28,5 +29,17 @@ public class OneSignal {
 
     public static void setExternalUserId(String externalId) {
         externalUserId = externalId;
+    }
+
+    /** What the SDK does when the user taps a notification: the opened handler gets its payload. */
+    public static void openNotification(String rawPayload) {
+        if (notificationOpenedHandler != null) {
+            notificationOpenedHandler.notificationOpened(new OSNotificationOpenedResult(new OSNotification(rawPayload)));
+        }
+    }
+
+    /** The tags as the OneSignal server would hold them now. */
+    public static Map<String, String> getTags() {
+        return new HashMap<>(tags);
     }
 }

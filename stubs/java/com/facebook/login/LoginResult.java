@@ -6,6 +6,10 @@ import com.facebook.AccessToken;
 public class LoginResult {
     private AccessToken accessToken;
 
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
     public AccessToken getAccessToken() {
         return accessToken;
     }

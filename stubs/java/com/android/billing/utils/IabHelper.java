@@ -1,6 +1,8 @@
 // Stand-in for the in-app-billing v3 sample helper com.android.billing.utils.IabHelper, which binds
 // the Play Store billing service (a host service not present here). It answers unpaid: setup
-// succeeds, the inventory holds no purchase, and a purchase flow never completes.
+// succeeds, the inventory holds the purchases in sOwned (none; only a test fills it, by reflection,
+// to stand for a paid account), and a purchase flow ends unbought, as when the buyer leaves the
+// Play screen (response -1005).
 package com.android.billing.utils;
 
 import android.app.Activity;
@@ -9,8 +11,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
+
+    private static final Map<String, Purchase> sOwned = new HashMap<>();
 
     boolean mSetupDone = false;
     boolean mAsyncInProgress = false;
@@ -61,20 +69,28 @@ public class IabHelper {
         mAsyncInProgress = false;
     }
 
-    /** Reports an empty inventory later on the main thread. */
+    /** Reports the inventory (sOwned) later on the main thread. */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
         mAsyncInProgress = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 mAsyncInProgress = false;
-                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory());
+                Inventory inventory = new Inventory();
+                inventory.mPurchaseMap.putAll(sOwned);
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
             }
         });
     }
 
-    /** No billing screen exists here, so the flow never completes and the listener is not called. */
-    public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+    /** No Play screen here: reports later on the main thread that nothing was bought. */
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode, final OnIabPurchaseFinishedListener listener, String extraData) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+            }
+        });
     }
 
     /** No purchase flow is ever pending, so no result is ours. */

@@ -1,5 +1,6 @@
 // Stand-in for the in-app-billing v3 sample helper's com.android.billing.utils.Inventory (Play
-// billing is a host service): the purchases owned; the stand-in billing always reports it empty.
+// billing is a host service): the purchases owned, those of IabHelper.sOwned (none unless a test
+// fills it).
 package com.android.billing.utils;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 // Stand-in for the in-app-billing v3 sample helper's com.android.billing.utils.Purchase (Play
-// billing is a host service). The stand-in billing never creates one.
+// billing is a host service). The stand-in billing never creates one; only a test does, for
+// IabHelper.sOwned.
 package com.android.billing.utils;
 
 public class Purchase {

@@ -1,6 +1,10 @@
 // Stand-in for Firebase In-App Messaging's com.google.firebase.inappmessaging.FirebaseInAppMessaging
-// (a host service): no message is ever shown, so the listener is only kept.
+// (a host service): no message is ever shown; the listener is kept, and clickMessage plays a tap on a
+// message's button as the SDK would report it.
 package com.google.firebase.inappmessaging;
+
+import com.google.firebase.inappmessaging.model.Action;
+import com.google.firebase.inappmessaging.model.InAppMessage;
 
 public class FirebaseInAppMessaging {
     private static final FirebaseInAppMessaging INSTANCE = new FirebaseInAppMessaging();
@@ -12,5 +16,12 @@ public class FirebaseInAppMessaging {
 
     public void addClickListener(FirebaseInAppMessagingClickListener listener) {
         clickListener = listener;
+    }
+
+    /** What the SDK does when the user taps a message's button: the click listener gets its action. */
+    public void clickMessage(String actionUrl) {
+        if (clickListener != null) {
+            clickListener.messageClicked(new InAppMessage(), new Action(actionUrl));
+        }
     }
 }

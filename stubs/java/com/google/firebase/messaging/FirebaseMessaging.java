@@ -25,4 +25,9 @@ public class FirebaseMessaging {
         topics.remove(topic);
         return Tasks.forResult(null);
     }
+
+    /** The topics this device is subscribed to now. */
+    public Set<String> getTopics() {
+        return new LinkedHashSet<>(topics);
+    }
 }

@@ -68,4 +68,26 @@ public final class AppHarness {
         }
         looper.idle();
     }
+
+    /** As startFromSplash, launched with this intent's extras (as a link or a notification would). */
+    public static ActivityController<MainActivity> startFromSplash(Intent launch) {
+        prepareDevice();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
+        VideoView video = splash.get().findViewById(R.id.myvideoview);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle(2000);
+        return main;
+    }
+
+    /**
+     * Gives the device the ANDROID_ID every device has (Robolectric leaves it unset, and without it
+     * the start-up card check never answers, so the ads config is never fetched).
+     */
+    public static void giveAndroidId() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31");
+    }
 }

@@ -4,6 +4,10 @@ package com.google.firebase.inappmessaging.model;
 public class Action {
     private String actionUrl;
 
+    public Action(String actionUrl) {
+        this.actionUrl = actionUrl;
+    }
+
     public String getActionUrl() {
         return actionUrl;
     }

@@ -1478,8 +1478,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 Utils.trackFirebaseScreen(MainActivity.this, "Screen_Main_Activity_Show");
 
                 // The discount banner needs a configured image. It is shown to a user who is not
-                // logged in and whose typeLogin is not 1, or to a logged-in premium user; a
-                // logged-in free user never sees it.
+                // logged in and whose typeLogin is not 1, or to a logged-in free user.
                 if (PpclinkAds.getConfig() != null) {
                     //hien thi banner discount
                     if (!TextUtils.isEmpty(PpclinkAds.getConfig().getHomeDiscount())) {
@@ -1493,7 +1492,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                             //load phu hop user info xem co premium user khong
                             if (userInfo != null) {
                                 if (userInfo.getUserData() != null) {
-                                    if (userInfo.getUserData().isPremiumUser()) {
+                                    if (!userInfo.getUserData().isPremiumUser()) {
                                         imgDiscount.setVisibility(View.VISIBLE);
                                         Glide.with(MainActivity.this).load(PpclinkAds.getConfig().getHomeDiscount()).into(imgDiscount);
                                         mHandlerShake.post(runnableShake);
@@ -1855,6 +1854,9 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 currentPosition =  2;
                 break;
             case 3:
+                currentPosition = 5;
+                break;
+            case 1:
                 currentPosition = 4;
                 break;
             case 6:
@@ -1937,7 +1939,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         // constructor takes only the English and Vietnamese ones.
         colorCategory.setTitleFrance("Couleurs");
         colorCategory.setTitleItaly("Colori");
-        colorCategory.setTitlePortugal("Farben");
+        colorCategory.setTitlePortugal("Cores");
         colorCategory.setTitleSpain("Colores");
         colorCategory.setTitleGermany("Farben");
         categoryModels.add(colorCategory);
@@ -1946,7 +1948,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         fruitCategory.setTitleFrance("Fruits");
         fruitCategory.setTitleItaly("Frutta");
-        fruitCategory.setTitlePortugal("Früchte");
+        fruitCategory.setTitlePortugal("Frutas");
         fruitCategory.setTitleSpain("Frutas");
         fruitCategory.setTitleGermany("Früchte");
         categoryModels.add(fruitCategory);
@@ -1955,7 +1957,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         animalCategory.setTitleFrance("Animaux");
         animalCategory.setTitleItaly("Animali");
-        animalCategory.setTitlePortugal("Tiere");
+        animalCategory.setTitlePortugal("Animais");
         animalCategory.setTitleSpain("Animales");
         animalCategory.setTitleGermany("Tiere");
         categoryModels.add(animalCategory);
@@ -1964,7 +1966,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         vegetablesCategory.setTitleFrance("Des légumes");
         vegetablesCategory.setTitleItaly("Verdure");
-        vegetablesCategory.setTitlePortugal("Gemüse");
+        vegetablesCategory.setTitlePortugal("Legumes");
         vegetablesCategory.setTitleSpain("Vegetales");
         vegetablesCategory.setTitleGermany("Gemüse");
         categoryModels.add(vegetablesCategory);
@@ -1973,7 +1975,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         shapesCategory.setTitleFrance("Formes");
         shapesCategory.setTitleItaly("Forme");
-        shapesCategory.setTitlePortugal("Formen");
+        shapesCategory.setTitlePortugal("Formas");
         shapesCategory.setTitleSpain("Formas");
         shapesCategory.setTitleGermany("Formen");
         categoryModels.add(shapesCategory);
@@ -1982,7 +1984,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         appliancesCategory.setTitleFrance("Appareils");
         appliancesCategory.setTitleItaly("Appliances");
-        appliancesCategory.setTitlePortugal("Geräte");
+        appliancesCategory.setTitlePortugal("Eletrodomésticos");
         appliancesCategory.setTitleSpain("Accesorios");
         appliancesCategory.setTitleGermany("Geräte");
         categoryModels.add(appliancesCategory);
@@ -1991,7 +1993,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         transportationCategory.setTitleFrance("Transport");
         transportationCategory.setTitleItaly("Trasporti");
-        transportationCategory.setTitlePortugal("Transport");
+        transportationCategory.setTitlePortugal("Transportes");
         transportationCategory.setTitleSpain("Transporte");
         transportationCategory.setTitleGermany("Transport");
         categoryModels.add(transportationCategory);
@@ -2000,7 +2002,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         gardenCategory.setTitleFrance("Jardin");
         gardenCategory.setTitleItaly("Giardino");
-        gardenCategory.setTitlePortugal("Garten");
+        gardenCategory.setTitlePortugal("Jardim");
         gardenCategory.setTitleSpain("Jardín");
         gardenCategory.setTitleGermany("Garten");
         categoryModels.add(gardenCategory);
@@ -2009,7 +2011,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         clothingCategory.setTitleFrance("Vêtements");
         clothingCategory.setTitleItaly("Abbigliamento");
-        clothingCategory.setTitlePortugal("Kleidung");
+        clothingCategory.setTitlePortugal("Roupas");
         clothingCategory.setTitleSpain("Ropa");
         clothingCategory.setTitleGermany("Kleidung");
         categoryModels.add(clothingCategory);
@@ -2018,7 +2020,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         schoolCategory.setTitleFrance("École");
         schoolCategory.setTitleItaly("Scuola");
-        schoolCategory.setTitlePortugal("Schule");
+        schoolCategory.setTitlePortugal("Escola");
         schoolCategory.setTitleSpain("Colegio");
         schoolCategory.setTitleGermany("Schule");
         categoryModels.add(schoolCategory);
@@ -2027,7 +2029,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         kitchenCategory.setTitleFrance("Cuisine");
         kitchenCategory.setTitleItaly("Cucina");
-        kitchenCategory.setTitlePortugal("Küche");
+        kitchenCategory.setTitlePortugal("Cozinha");
         kitchenCategory.setTitleSpain("Cocina");
         kitchenCategory.setTitleGermany("Küche");
         categoryModels.add(kitchenCategory);
@@ -2036,7 +2038,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         sportsCategory.setTitleFrance("Des sports");
         sportsCategory.setTitleItaly("Gli sport");
-        sportsCategory.setTitlePortugal("Sport");
+        sportsCategory.setTitlePortugal("Esportes");
         sportsCategory.setTitleSpain("Deportes");
         sportsCategory.setTitleGermany("Sport");
         categoryModels.add(sportsCategory);
@@ -2046,7 +2048,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         CategoryModel alphabets = new CategoryModel(12, 0, "Alphabets", "Bảng chữ cái", R.drawable.i_alophabet, true, false);
         alphabets.setTitleFrance("Alphabets");
         alphabets.setTitleItaly("Alfabeto");
-        alphabets.setTitlePortugal("Alphabet");
+        alphabets.setTitlePortugal("Alfabeto");
         alphabets.setTitleSpain("Alfabeto");
         alphabets.setTitleGermany("Alphabet");
         categoryModels.add(alphabets);
@@ -2055,7 +2057,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         numbers.setTitleFrance("Nombres");
         numbers.setTitleItaly("Numeri");
-        numbers.setTitlePortugal("Zahlen");
+        numbers.setTitlePortugal("Números");
         numbers.setTitleSpain("Números");
         numbers.setTitleGermany("Zahlen");
         categoryModels.add(numbers);
@@ -2064,7 +2066,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         toolsCategory.setTitleFrance("Outils");
         toolsCategory.setTitleItaly("Utensili");
-        toolsCategory.setTitlePortugal("Werkzeuge");
+        toolsCategory.setTitlePortugal("Ferramentas");
         toolsCategory.setTitleSpain("Herramientas");
         toolsCategory.setTitleGermany("Werkzeuge");
         categoryModels.add(toolsCategory);
@@ -2073,7 +2075,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         musicalsCategory.setTitleFrance("Musique");
         musicalsCategory.setTitleItaly("Strumenti musicali");
-        musicalsCategory.setTitlePortugal("Musik");
+        musicalsCategory.setTitlePortugal("Instrumentos musicais");
         musicalsCategory.setTitleSpain("Musicales");
         musicalsCategory.setTitleGermany("Musik");
         categoryModels.add(musicalsCategory);
@@ -2082,7 +2084,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         bodyPartsCategory.setTitleFrance("Parties du corps");
         bodyPartsCategory.setTitleItaly("Parti del corpo");
-        bodyPartsCategory.setTitlePortugal("Körperteile");
+        bodyPartsCategory.setTitlePortugal("Partes do corpo");
         bodyPartsCategory.setTitleSpain("Partes del cuerpo");
         bodyPartsCategory.setTitleGermany("Körperteile");
         categoryModels.add(bodyPartsCategory);
@@ -2091,7 +2093,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         Global.currentIndexCategoryDownload));
         jobsCategory.setTitleFrance("Emploi");
         jobsCategory.setTitleItaly("Lavoro");
-        jobsCategory.setTitlePortugal("Beruf");
+        jobsCategory.setTitlePortugal("Profissões");
         jobsCategory.setTitleSpain("Trabajo");
         jobsCategory.setTitleGermany("Beruf");
         categoryModels.add(jobsCategory);
@@ -2818,8 +2820,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 case 3: // Rate this app
                     rateApp();
                     break;
-                case 4: // Upgrade
-                    upgrade();
+                case 4: // Feedback
+                    feedBack();
                     break;
                 case 5: // Change language
                     changeLanguage();
@@ -3731,7 +3733,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
      */
     private void showUnlockLiteNewDialog(String name) {
         // The landing page is tried only when the IP country code is "VN".
-        if (!TextUtils.isEmpty(countryCodeFollowIP) && countryCodeFollowIP.equals("VN")) {
+        if (!TextUtils.isEmpty(countryCodeFollowIP) && countryCodeFollowIP.equals("VN") && PpclinkAds.getConfig() != null) {
             String showLandingPage = PpclinkAds.getConfig().getLandingPage();
             // The remote config must hold exactly "1" and a non-empty link; otherwise the unlock
             // dialog is used instead.
@@ -5194,7 +5196,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!TextUtils.isEmpty(PpclinkAds.getConfig().getOpenAppPopup()) && PpclinkAds.getConfig().getOpenAppPopup().equals("1") && !TextUtils.isEmpty(countryCodeFollowIP) && countryCodeFollowIP.equals("VN") && infoDialog == null){
+                    if(PpclinkAds.getConfig() != null && !TextUtils.isEmpty(PpclinkAds.getConfig().getOpenAppPopup()) && PpclinkAds.getConfig().getOpenAppPopup().equals("1") && !TextUtils.isEmpty(countryCodeFollowIP) && countryCodeFollowIP.equals("VN") && infoDialog == null){
                         infoDialog = InfoDialog.newInstance(getApplicationContext());
                         infoDialog.setiDismissInfoDialog(MainActivity.this);
                         infoDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
@@ -5431,12 +5433,12 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     animationHideMenu();
                 } else if (itemModel.getId() == 5) {
                     isClickZigsawPuzzle = true;
-                    // Non-premium users pass only while the stored play count is at most 5. For
-                    // example, stored 5 opens the game and stored 6 shows the unlock dialog. A
+                    // Non-premium users pass only while the stored play count is below 5. For
+                    // example, stored 4 opens the game and stored 5 shows the unlock dialog. A
                     // missing key counts as 0. The count is read here but not changed.
                     if (!AppDataManager.getInstance().isPremiumUser) {
                         int quotaPlay = Utils.getSharedPreferences(getApplicationContext().getApplicationContext()).getInt("quota_play_PuzzleFun", 0);
-                        if (quotaPlay <= 5) {
+                        if (quotaPlay < 5) {
                             // The activity is passed for all three delegate parameters. The dialog
                             // is tagged so the fragment manager can track it.
                             puzzleFun = PuzzleFun.newInstance(getApplicationContext());
@@ -5473,7 +5475,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     if (!AppDataManager.getInstance().isPremiumUser) {
                         // Same quota rule as the puzzle, but kept under its own preference key.
                         int quotaPlay = Utils.getSharedPreferences(getApplicationContext().getApplicationContext()).getInt("quota_play_FindShadow", 0);
-                        if (quotaPlay <= 5) {
+                        if (quotaPlay < 5) {
                             findShadowDialog = FindShadow.newInstance(getApplicationContext());
                             findShadowDialog.setDelegate(MainActivity.this, this, this);
                             findShadowDialog.setChangeLanguage(isChangeLanguage);
@@ -6118,7 +6120,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (imgDiscount != null && imgDiscount.getVisibility() == View.VISIBLE) {
+                if (inventory.hasPurchase(getString(R.string.id_inapp)) && imgDiscount != null && imgDiscount.getVisibility() == View.VISIBLE) {
                     if (mHandlerShake != null) {
                         if (mHandlerShake != null) {
                             mHandlerShake.removeCallbacks(runnableShake);
@@ -7557,8 +7559,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Stream cleanup and stopDownload run on the UI thread; after this, doInBackground
-                // still returns null and onPostExecute runs.
+                // Stream cleanup runs on the UI thread; after this, doInBackground still returns
+                // null and onPostExecute runs.
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -7571,7 +7573,6 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        stopDownload();
                     }
                 });
             }

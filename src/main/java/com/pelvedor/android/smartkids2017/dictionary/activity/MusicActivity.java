@@ -243,8 +243,12 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
             return false;
         }
         isLoading = true;
-        // adds the loading row at the end of the shared list
-        musicPlaylistAdapter.setLoading(true);
+        // The loading row at the end of the shared list. Not for the first page: the list was just
+        // reset with notifyDataSetChanged, whose relayout already counts the row before the
+        // adapter's posted notifyItemInserted announces it a second time.
+        if (currentPage > 0) {
+            musicPlaylistAdapter.setLoading(true);
+        }
         notifyDialogPlaylist();
         final CategoryVideoModel categoryVideoModel = currentCategoryVideoModel;
         callPlaylist = getUserAPI().playListVideos(APP_KEY, categoryVideoModel.getId(), ORDER_TYPE, ORDER, currentPage + 1, PAGE_LIMIT);

@@ -105,8 +105,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     int currentData = Utils.getSharedPreferences(context.getApplicationContext()).getInt("downloadedData_image_" + Global.currentCategoryDownload, 0);
                     // images are done, so show the sound download progress instead
                     if (currentData == totalData) {
-                        totalData = Utils.getSharedPreferences(context.getApplicationContext()).getInt("totalData_sound_" + Global.currentCategoryDownload, 0);
-                        currentData = Utils.getSharedPreferences(context.getApplicationContext()).getInt("downloadedData_sound_" + Global.currentCategoryDownload, 0);
+                        totalData = Utils.getSharedPreferences(context.getApplicationContext()).getInt("Vietnamese_totalData_sound_" + Global.currentCategoryDownload, 0);
+                        currentData = Utils.getSharedPreferences(context.getApplicationContext()).getInt("Vietnamese_downloadedData_sound_" + Global.currentCategoryDownload, 0);
                     }
                     // Needs both counts positive; a zero total would divide by zero. Example: 30
                     // of 120 files gives (30 * 100) / 120 = 25. The multiply comes first so

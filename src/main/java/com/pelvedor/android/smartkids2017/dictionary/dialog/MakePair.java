@@ -916,6 +916,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
         // screen unclickable.
         if (enableClickImage) {
             enableClickImage = false;
+            finishFlipAnimation = false;
             switch (v.getId()) {
                 case R.id.id_icon_home_make_pair:
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
@@ -963,9 +964,6 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
                         ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
                     }
-                    // Only card 1 resets finishFlipAnimation; the other card cases leave it as it
-                    // was from the previous flip, so for them showAnswer may also be reached from
-                    // onFinishPlaySoundData before the flip ends.
                     finishAnswer = false;
                     finishPlaySound = false;
                     finishFlipAnimation = false;

@@ -2078,11 +2078,13 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
      * onAnimationEnd, which would start a new game or show pieces during leaving.
      */
     /**
-     * Back from a game to level choice, the reverse of showViewToStartGame: menu music again, the
-     * level screen faded in and its buttons enabled.
+     * Back from a game to level choice, the reverse of showViewToStartGame: the game stopped (a
+     * step still pending then does nothing), menu music again, the level screen faded in and its
+     * buttons enabled.
      */
     private void showViewChooseLevel() {
         stopAllAnimatorSet();
+        stopGame = true;
         chooseLevelMode = true;
         isChooseLevel = true;
         isStartGame = false;

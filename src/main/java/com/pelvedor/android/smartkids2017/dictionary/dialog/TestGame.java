@@ -932,7 +932,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 break;
             }
             case R.id.id_img_back_result: { // back result
-                if (AppDataManager.getInstance().isPremiumUser) {
+                if (AppDataManager.getInstance().isPremiumUser || (getActivity() != null && Utils.getSharedPreferences(getActivity().getApplicationContext()).getInt("quota_play_Test", 0) < 5)) {
                     showChooseNumberQuestion();
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
                         ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
@@ -942,7 +942,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                     // check the number of plays used
                     if (getActivity() != null) {
                         // After 5 free rounds, a non-premium user pressing back is sent to the
-                        // unlock dialog. Below that limit the button does nothing for them.
+                        // unlock dialog.
                         if (Utils.getSharedPreferences(getActivity().getApplicationContext()).getInt("quota_play_Test", 0) >= 5) {
                             dismissAllowingStateLoss();
                             if (iShowUnlockLiteNewDialog != null) {

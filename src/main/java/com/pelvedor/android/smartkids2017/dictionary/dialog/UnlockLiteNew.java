@@ -467,7 +467,7 @@ public class UnlockLiteNew extends DialogFragment implements View.OnClickListene
                     tvUnlock.setText("Freischalten");
                     tvUnlock.setVisibility(View.GONE);
 
-                    tvTitle.setText("DESBLOQUEAR");
+                    tvTitle.setText("FREISCHALTEN");
 
                     tvMessageFree.setText(Html.fromHtml("• Oder öffnen zeitweilig durch Werbung des Videos"));
                     tvUnlockFree.setText("Gratis ausprobieren");

@@ -245,12 +245,11 @@ public class ActiveByCardViewModel extends BaseObservable {
                 }
             } else {
                 // notifyChange refreshes all bound properties, because isShowProgressBar has no
-                // per-field notification.
-                isShowProgressBar = true;
-                notifyChange();
-                // Without a logged-in user no request is sent, yet the progress bar has already
-                // been shown and nothing here clears it.
+                // per-field notification. Without a logged-in user no request is sent, so the
+                // progress bar is not shown.
                 if (MainActivity.userInfo != null) {
+                    isShowProgressBar = true;
+                    notifyChange();
                     callApiActiveByCardWhenLogin();
                 }
             }
