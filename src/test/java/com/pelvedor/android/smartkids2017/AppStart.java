@@ -5,7 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelvedor.android.smartkids2017.activity.MainActivity;
+import com.pelvedor.android.smartkids2017.dictionary.dialog.ChooseLanguage;
 import com.pelvedor.android.smartkids2017.utils.Utils;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ import java.io.FileOutputStream;
 /**
  * The app's start, as a device would run it: `mvn -B test -Dtest=AppStart`. Starts the server
  * stand-in, launches SplashActivity, lets the video end and MainActivity start up (config, content
- * downloads), prints what the home screen shows and writes it to target/home.png.
+ * downloads after the first-run language choice), prints what the home screen shows and writes it to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,17 +29,21 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppHarness.giveAndroidId();
         MainActivity main = AppHarness.startFromSplash().get();
-        AppHarness.idle(20000);
+        // The first run asks for the language; the child's parent picks English.
+        for (Fragment dialog : main.getSupportFragmentManager().getFragments()) {
+            if (dialog instanceof ChooseLanguage) dialog.getView().findViewById(R.id.id_bgr_english).performClick();
+        }
+        for (int i = 0; i < 120 && !(downloaded() == 17 && Utils.checkDownloadPuzzleFun() && Utils.checkDownloadFindShadow()); i++) {
+            AppHarness.idle(500);
+        }
 
         System.out.println("Server stand-in: " + AppHarness.server().baseUrl);
         System.out.println("Home screen shows:");
         print(main.getWindow().getDecorView());
-        int downloaded = 0;
-        for (int i = 0; i < 18; i++) {
-            if (i != 12 && Utils.checkDownloadedCategory(i)) downloaded++;
-        }
-        System.out.println("Categories downloaded: " + downloaded + " of 17");
+        System.out.println("Categories downloaded: " + downloaded() + " of 17; puzzle pack: "
+                + Utils.checkDownloadPuzzleFun() + ", find-shadow pack: " + Utils.checkDownloadFindShadow());
 
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -45,6 +52,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/home.png");
+    }
+
+    private static int downloaded() {
+        int downloaded = 0;
+        for (int i = 0; i < 18; i++) {
+            if (i != 12 && Utils.checkDownloadedCategory(i)) downloaded++;
+        }
+        return downloaded;
     }
 
     private static void print(View view) {

@@ -281,14 +281,14 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
         imgBackTest = (ImageView) mainView.findViewById(R.id.id_icon_back_test); // icon back
         imgHomeTest = (ImageView) mainView.findViewById(R.id.id_icon_home_test); // icon home
         imgLanguageTest = (ImageView) mainView.findViewById(R.id.id_icon_language_test); // icon language
+        if (imgLanguageTest != null) {
+            imgLanguageTest.setVisibility(View.VISIBLE);
+        }
         // Category 12 is treated as the alphabet here and in the decoding path below.
         if (categoryModel != null) {
             if (categoryModel.getId() == 12) { // alphabet
                 imgLanguageTest.setVisibility(View.GONE);
             }
-        }
-        if (imgLanguageTest != null) {
-            imgLanguageTest.setVisibility(View.VISIBLE);
         }
         imgSoundTest = (ImageView) mainView.findViewById(R.id.id_icon_sound_test); // icon sound
         imgChooseBack = (ImageView) mainView.findViewById(R.id.id_choose_back); // choose back
