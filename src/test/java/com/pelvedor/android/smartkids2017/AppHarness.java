@@ -24,8 +24,8 @@ import stubserver.StubServer;
 
 /**
  * Does the host's part for tests and the start example: the server stand-in, what a device gives
- * (mounted external storage, the storage permission, media the player can open), the splash
- * video's end, and the intent it hands on to MainActivity.
+ * (mounted external storage, the storage permission, media the player can open, an ANDROID_ID),
+ * the splash video's end, and the intent it hands on to MainActivity.
  */
 public final class AppHarness {
     private AppHarness() {
@@ -41,18 +41,12 @@ public final class AppHarness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        giveAndroidId();
     }
 
     /** Launches SplashActivity, ends its video and starts the MainActivity it asks for. */
     public static ActivityController<MainActivity> startFromSplash() {
-        prepareDevice();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        VideoView video = splash.get().findViewById(R.id.myvideoview);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        idle(2000);
-        return main;
+        return startFromSplash(new Intent());
     }
 
     /** Lets the main looper run for the given time, with background work (downloads, HTTP) alongside. */
@@ -86,7 +80,7 @@ public final class AppHarness {
      * Gives the device the ANDROID_ID every device has (Robolectric leaves it unset, and without it
      * the start-up card check never answers, so the ads config is never fetched).
      */
-    public static void giveAndroidId() {
+    static void giveAndroidId() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31");
     }

@@ -29,7 +29,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppHarness.giveAndroidId();
         MainActivity main = AppHarness.startFromSplash().get();
         // The first run asks for the language; the child's parent picks English.
         for (Fragment dialog : main.getSupportFragmentManager().getFragments()) {

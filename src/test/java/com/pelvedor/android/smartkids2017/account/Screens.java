@@ -40,7 +40,6 @@ final class Screens {
      * to 5 s, until the ads config is in and acted on, as the account and unlock screens read it.
      */
     static MainActivity start() {
-        AppHarness.giveAndroidId();
         AppHarness.server().refused.add("/content/");
         MainActivity main = AppHarness.startFromSplash().get();
         for (int i = 0; i < 50 && PpclinkAds.getConfig() == null; i++) {

@@ -51,7 +51,6 @@ final class GameSteps {
         PpclinkAds.getListCampaign().clear();
         MainActivity.userInfo = null;
         AppDataManager.getInstance().isPremiumUser = false;
-        AppHarness.giveAndroidId();
         for (String pack : new String[]{"image/", "sound/", "puzzlefun/", "findshadow/"}) {
             if (!java.util.Arrays.asList(packsAllowed).contains(pack)) {
                 AppHarness.server().refused.add("/content/" + pack);

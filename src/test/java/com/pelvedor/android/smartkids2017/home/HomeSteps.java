@@ -32,9 +32,8 @@ final class HomeSteps {
 
     /**
      * The app keeps the ads answer and the user in static fields, which outlive one test in this
-     * JVM; a real start has neither. Also gives the device its ANDROID_ID, and has the content
-     * server refuse the packs (asked for, not sent): unpacking them is slow and no test here
-     * but the grid's needs them.
+     * JVM; a real start has neither. Also has the content server refuse the packs (asked for,
+     * not sent): unpacking them is slow and no test here but the grid's needs them.
      */
     static void freshStart() throws Exception {
         AppHarness.server().refused.add("/content/");
@@ -45,7 +44,6 @@ final class HomeSteps {
         }
         PpclinkAds.getListCampaign().clear();
         MainActivity.userInfo = null;
-        AppHarness.giveAndroidId();
     }
 
     /**
