@@ -4,8 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +24,7 @@ import com.pelvedor.android.smartkids2017.R;
 import com.pelvedor.android.smartkids2017.activity.MainActivity;
 import com.pelvedor.android.smartkids2017.dictionary.dialog.CategoryDetail;
 import com.pelvedor.android.smartkids2017.dictionary.dialog.UnlockLiteNew;
+import com.pelvedor.android.smartkids2017.utils.Global;
 import com.pelvedor.android.smartkids2017.utils.Utils;
 
 import org.junit.After;
@@ -29,19 +37,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * The dictionary's word cards (jobs 5 and 6), from the home screen in English, with the bundled
- * Alphabets category (26 letters, all locked for a free user).
+ * Alphabets category (26 letters, all locked for a free user) and the downloaded Colors category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailTest {
+    private static final int COLORS = 0;
     private static final int ALPHABETS = 12;
 
     /**
      * The premium flag is static and outlives a test in this JVM; a fresh start has a free user.
      * Content packs are not needed for the bundled alphabet, and unpacking them is slow: the server
-     * refuses them.
+     * refuses them (the Colors test lets them through).
      */
     @Before
     public void freeUserWithoutContentPacks() {
@@ -58,7 +69,7 @@ public class CategoryDetailTest {
     @Test
     public void lettersShowTheirPicturesALockedOneOpensUnlockAndOnceActivatedATapSpeaksIt() throws Exception {
         MainActivity main = openDictionary();
-        CategoryDetail detail = openAlphabets(main);
+        CategoryDetail detail = openCategory(main, ALPHABETS);
         RecyclerView strip = detail.getView().findViewById(R.id.id_recyclerview_detail);
         ViewPager pages = detail.getView().findViewById(R.id.id_viewpager_detail);
 
@@ -87,10 +98,45 @@ public class CategoryDetailTest {
         }
     }
 
+    /** Colors as the app downloads it: its first 5 words are free, the others locked. */
+    @Test
+    public void downloadedColorsShowTheirPicturesAFreeOneSpeaksAndTheSixthOpensUnlock() throws Exception {
+        letEarlierDownloadsEnd();
+        AppHarness.server().refused.remove("/content/");
+        MainActivity main = openDictionary(() -> Utils.checkDownloadedCategory(COLORS));
+        CategoryDetail detail = openCategory(main, COLORS);
+        RecyclerView strip = detail.getView().findViewById(R.id.id_recyclerview_detail);
+        ViewPager pages = detail.getView().findViewById(R.id.id_viewpager_detail);
+
+        String[] words = {"red", "blue", "green", "yellow", "orange", "purple", "pink", "black"};
+        assertEquals(words.length, strip.getAdapter().getItemCount());
+        for (int i = 0; i < words.length; i++) {
+            View card = card(strip, i);
+            assertEquals(words[i], ((TextView) card.findViewById(R.id.id_title)).getText().toString());
+            Bitmap shown = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.id_image_category)).getDrawable()).getBitmap();
+            Bitmap file = BitmapFactory.decodeFile(image(words[i]));
+            assertTrue(words[i], shown.sameAs(file));
+            assertEquals(i < 5 ? View.GONE : View.VISIBLE, card.findViewById(R.id.id_lock).getVisibility());
+        }
+        assertEquals(5, pages.getAdapter().getCount());
+
+        File spoken = new File(main.getCacheDir(), "sound_word");
+        spoken.delete();
+        card(strip, 3).performClick();
+        AppHarness.idle(1000);
+        assertEquals(3, pages.getCurrentItem());
+        assertArrayEquals(Files.readAllBytes(new File(Global.folderLocation + Global.folderSound + "English/yellow.snd").toPath()),
+                Files.readAllBytes(spoken.toPath()));
+
+        card(strip, 5).performClick();
+        AppHarness.idle(1000);
+        assertNotNull(find(main, UnlockLiteNew.class));
+    }
+
     @Test
     public void backReturnsToTheCategoriesAndHomeToTheCarousel() {
         MainActivity main = openDictionary();
-        CategoryDetail detail = openAlphabets(main);
+        CategoryDetail detail = openCategory(main, ALPHABETS);
 
         detail.getView().findViewById(R.id.id_icon_back_detail).performClick();
         AppHarness.idle(1500);
@@ -98,7 +144,7 @@ public class CategoryDetailTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_category_dictionary).getVisibility());
 
         // opened again after its pictures were released on closing
-        detail = openAlphabets(main);
+        detail = openCategory(main, ALPHABETS);
         RecyclerView strip = detail.getView().findViewById(R.id.id_recyclerview_detail);
         assertEquals(View.VISIBLE, card(strip, 25).findViewById(R.id.id_lock).getVisibility());
         detail.getView().findViewById(R.id.id_icon_home_detail).performClick();
@@ -107,11 +153,22 @@ public class CategoryDetailTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_menu).getVisibility());
     }
 
-    /** A later run in English (the language was chosen before); taps the dictionary. */
     private static MainActivity openDictionary() {
+        return openDictionary(() -> true);
+    }
+
+    /**
+     * A later run in English (the language was chosen before); waits (at most 15 s) until ready
+     * holds, then taps the dictionary.
+     */
+    private static MainActivity openDictionary(BooleanSupplier ready) {
         Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("the_first_choose_language", true).putInt("smartkid_language", 1).commit();
         MainActivity main = AppHarness.startFromSplash().get();
+        for (int t = 0; t < 150 && !ready.getAsBoolean(); t++) {
+            AppHarness.idle(100);
+        }
+        assertTrue(ready.getAsBoolean());
         RecyclerView carousel = main.findViewById(R.id.picker);
         carousel.findViewHolderForAdapterPosition(0).itemView.performClick(); // the dictionary
         AppHarness.idle(2000);
@@ -119,11 +176,11 @@ public class CategoryDetailTest {
         return main;
     }
 
-    private static CategoryDetail openAlphabets(MainActivity main) {
+    private static CategoryDetail openCategory(MainActivity main, int category) {
         RecyclerView grid = main.findViewById(R.id.id_recyclerview);
-        grid.scrollToPosition(ALPHABETS);
+        grid.scrollToPosition(category);
         AppHarness.idle(100);
-        grid.findViewHolderForAdapterPosition(ALPHABETS).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(category).itemView.performClick();
         AppHarness.idle(1000);
         CategoryDetail detail = find(main, CategoryDetail.class);
         assertNotNull(detail);
@@ -135,6 +192,23 @@ public class CategoryDetailTest {
             AppHarness.idle(100);
         }
         return detail;
+    }
+
+    /**
+     * As ContentDownloadTest: an earlier test's app may still be downloading, and its results would
+     * move the download index (a static of Global) this run shares; 18 ends that chain.
+     */
+    private static void letEarlierDownloadsEnd() {
+        Global.currentIndexCategoryDownload = 18;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, t = 0; quiet < 3 && t < 100; t++) {
+            AppHarness.idle(100);
+            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    private static String image(String word) {
+        return Global.folderLocation + Global.folderImage + "Colors/" + word + ".img";
     }
 
     private static View card(RecyclerView strip, int position) {
