@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.VideoView;
 
 import com.pelvedor.android.smartkids2017.activity.MainActivity;
 import com.pelvedor.android.smartkids2017.activity.SplashActivity;
+import com.pelvedor.android.smartkids2017.utils.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -83,5 +86,19 @@ public final class AppHarness {
     static void giveAndroidId() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31");
+    }
+
+    /**
+     * An earlier test's app may still be downloading: its tasks run on, and their results reach
+     * this test's main looper, where they would move the download index this run shares (a static
+     * of Global). Index 18 means every category is done, which ends that chain within a step or two.
+     */
+    public static void letEarlierDownloadsEnd() {
+        Global.currentIndexCategoryDownload = 18;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, t = 0; quiet < 3 && t < 100; t++) {
+            idle(100);
+            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
     }
 }

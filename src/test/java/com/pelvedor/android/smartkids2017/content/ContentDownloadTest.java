@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,19 +42,9 @@ public class ContentDownloadTest {
     private static final int FRUITS = 1;
     private static final int ANIMALS = 2;
 
-    /**
-     * An earlier test's app may still be downloading: its tasks run on, and their results reach
-     * this test's main looper, where they would move the download index this run shares (a static
-     * of Global). Index 18 means every category is done, which ends that chain within a step or two.
-     */
     @Before
     public void letEarlierDownloadsEnd() {
-        Global.currentIndexCategoryDownload = 18;
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, t = 0; quiet < 3 && t < 100; t++) {
-            AppHarness.idle(100);
-            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
-        }
+        AppHarness.letEarlierDownloadsEnd();
     }
 
     @After

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -101,7 +99,7 @@ public class CategoryDetailTest {
     /** Colors as the app downloads it: its first 5 words are free, the others locked. */
     @Test
     public void downloadedColorsShowTheirPicturesAFreeOneSpeaksAndTheSixthOpensUnlock() throws Exception {
-        letEarlierDownloadsEnd();
+        AppHarness.letEarlierDownloadsEnd();
         AppHarness.server().refused.remove("/content/");
         MainActivity main = openDictionary(() -> Utils.checkDownloadedCategory(COLORS));
         CategoryDetail detail = openCategory(main, COLORS);
@@ -194,18 +192,6 @@ public class CategoryDetailTest {
         return detail;
     }
 
-    /**
-     * As ContentDownloadTest: an earlier test's app may still be downloading, and its results would
-     * move the download index (a static of Global) this run shares; 18 ends that chain.
-     */
-    private static void letEarlierDownloadsEnd() {
-        Global.currentIndexCategoryDownload = 18;
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, t = 0; quiet < 3 && t < 100; t++) {
-            AppHarness.idle(100);
-            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
-        }
-    }
 
     private static String image(String word) {
         return Global.folderLocation + Global.folderImage + "Colors/" + word + ".img";
