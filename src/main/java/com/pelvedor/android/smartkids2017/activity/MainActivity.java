@@ -2820,8 +2820,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 case 3: // Rate this app
                     rateApp();
                     break;
-                case 4: // Feedback
-                    feedBack();
+                case 4: // Upgrade
+                    upgrade();
                     break;
                 case 5: // Change language
                     changeLanguage();

@@ -31,8 +31,7 @@ public class UserController {
     private static AccountAPI accountAPI;
 
     /**
-     * Built on first use against Constants.baseUrlApi. Responses are handed to the main looper, as
-     * Retrofit does by itself on a device.
+     * Built on first use against Constants.baseUrlApi. Responses are handed to the main looper.
      */
     private static synchronized AccountAPI getAccountAPI() {
         if (accountAPI == null) {

@@ -96,9 +96,12 @@ public class CategoryDetailTest {
         }
     }
 
-    /** Colors as the app downloads it: its first 5 words are free, the others locked. */
+    /**
+     * Colors as the app downloads it: its first 5 words are free, the others locked; the flag
+     * switches its words from English to Vietnamese.
+     */
     @Test
-    public void downloadedColorsShowTheirPicturesAFreeOneSpeaksAndTheSixthOpensUnlock() throws Exception {
+    public void downloadedColorsShowTheirPicturesAFreeOneSpeaksInEitherLanguageAndTheSixthOpensUnlock() throws Exception {
         AppHarness.letEarlierDownloadsEnd();
         AppHarness.server().refused.remove("/content/");
         MainActivity main = openDictionary(() -> Utils.checkDownloadedCategory(COLORS));
@@ -124,6 +127,14 @@ public class CategoryDetailTest {
         AppHarness.idle(1000);
         assertEquals(3, pages.getCurrentItem());
         assertArrayEquals(Files.readAllBytes(new File(Global.folderLocation + Global.folderSound + "English/yellow.snd").toPath()),
+                Files.readAllBytes(spoken.toPath()));
+
+        // the flag switches English to Vietnamese: the cards' words and the spoken word follow
+        spoken.delete();
+        detail.getView().findViewById(R.id.id_icon_language_detail).performClick();
+        AppHarness.idle(1500);
+        assertEquals("màu vàng", ((TextView) card(strip, 3).findViewById(R.id.id_title)).getText().toString());
+        assertArrayEquals(Files.readAllBytes(new File(Global.folderLocation + Global.folderSound + "Vietnamese/màuvàng.snd").toPath()),
                 Files.readAllBytes(spoken.toPath()));
 
         card(strip, 5).performClick();

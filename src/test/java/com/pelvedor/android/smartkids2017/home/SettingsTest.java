@@ -26,6 +26,7 @@ import com.pelvedor.android.smartkids2017.R;
 import com.pelvedor.android.smartkids2017.activity.MainActivity;
 import com.pelvedor.android.smartkids2017.dictionary.dialog.PopupRateApp;
 import com.pelvedor.android.smartkids2017.dictionary.dialog.SettingDialog;
+import com.pelvedor.android.smartkids2017.dictionary.dialog.UnlockLiteNew;
 import com.pelvedor.android.smartkids2017.utils.Utils;
 
 import org.junit.After;
@@ -114,14 +115,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void feedbackRowWritesToSupportWithoutTheGate() {
+    public void upgradeRowOpensTheUnlockScreen() {
         main = AppHarness.startFromSplash().get();
 
         tap(openSettings().getView().findViewById(R.id.id_bgr_feedback));
 
-        Intent mail = lastIntent(main).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals(main.getString(R.string.emailSupport), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertNull(dialog(main, SettingDialog.class));
+        assertNotNull(dialog(main, UnlockLiteNew.class));
     }
 
     @Test

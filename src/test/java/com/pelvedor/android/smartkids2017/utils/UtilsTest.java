@@ -47,10 +47,12 @@ public class UtilsTest {
             assertTrue(words >= 6);
             for (int language = 0; language < LANGUAGES.length; language++) {
                 int[] lists = Utils.getTextFile(category(id), language);
+                // English pairs with Vietnamese, the language its flag switches to
+                String second = stem + "_" + LANGUAGES[language == 1 ? 0 : language];
                 assertEquals(stem + "_en", context.getResources().getResourceEntryName(lists[0]));
-                assertEquals(stem + "_" + LANGUAGES[language], context.getResources().getResourceEntryName(lists[1]));
+                assertEquals(second, context.getResources().getResourceEntryName(lists[1]));
                 // the lists are paired line by line
-                assertEquals(stem + "_" + LANGUAGES[language], words, Utils.readFileText(context, lists[1]).size());
+                assertEquals(second, words, Utils.readFileText(context, lists[1]).size());
             }
         }
         assertEquals(0, Utils.getTextFile(category(12), 1)[0]);

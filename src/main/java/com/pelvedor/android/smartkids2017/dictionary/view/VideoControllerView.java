@@ -24,7 +24,7 @@ public class VideoControllerView extends FrameLayout {
     private AdapterQualityVideo adapterQualityVideo;
 
     /**
-     * Nothing sets these yet, so both stay false.
+     * Both start false and are read by the owner through isFullScreen and isLockScreen.
      */
     private boolean isFullScreen = false;
     private boolean isLockScreen = false;
@@ -64,7 +64,7 @@ public class VideoControllerView extends FrameLayout {
     }
 
     /**
-     * Stored for the controller's buttons; nothing in this class calls it yet.
+     * Keeps the listener for the controller's info and zoom buttons.
      */
     public void setOnClickButtonFunctionListener(OnClickButtonFunctionListener onClickButtonFunctionListener) {
         this.onClickButtonFunctionListener = onClickButtonFunctionListener;
