@@ -2,7 +2,8 @@
  * Stand-in for the content-pack file server (a small working replacement; Constants' pathLink*
  * prefixes under the system property smartkids.content = <base>/content/). Each zip is built on
  * its first request from the word lists in src/main/res/raw (<stem>_en, <stem>_vn, imagelistpuzzle,
- * wordlistpuzzle) and plain placeholder files (a solid PNG per word, a short WAV tone per word),
+ * wordlistpuzzle) and plain placeholder files (a solid PNG per word, on a white card for the word
+ * cards, a short WAV tone per word),
  * then kept, so every answer for a path has the same bytes. Sent with Content-Length; "Range:
  * bytes=N-" answers 206 with the rest, as the download code resumes and compares byte counts.
  *   image/<Cat>/<Cat>.zip                     <Cat>/image.plist, <Cat>/sound.plist: arrays of
@@ -102,7 +103,7 @@ class ContentPart {
         NSArray images = new NSArray(words.size());
         NSArray sounds = new NSArray(words.size());
         for (int i = 0; i < words.size(); i++) {
-            images.setValue(i, entry(words.get(i), StubServer.png(words.get(i), 96, true)));
+            images.setValue(i, entry(words.get(i), StubServer.png(words.get(i), 96, true, true)));
             sounds.setValue(i, entry(words.get(i), wav(words.get(i))));
         }
         Map<String, byte[]> zip = new LinkedHashMap<>();

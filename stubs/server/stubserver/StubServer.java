@@ -199,11 +199,25 @@ public class StubServer {
 
     /** A small PNG of one solid shape (a disc on transparent, or a full square), coloured by the name. */
     static byte[] png(String name, int size, boolean disc) {
+        return png(name, size, disc, false);
+    }
+
+    /**
+     * As png, or, for a word card, a smaller disc at the top of a white card, so that the word the
+     * app writes over the card's bottom can be read.
+     */
+    static byte[] png(String name, int size, boolean disc, boolean card) {
         try {
             BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = img.createGraphics();
+            if (card) {
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, size, size);
+            }
             g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.8f, 0.9f));
-            if (disc) {
+            if (card) {
+                g.fillOval(size / 5, size / 20, size * 3 / 5, size * 3 / 5);
+            } else if (disc) {
                 g.fillOval(0, 0, size, size);
             } else {
                 g.fillRect(0, 0, size, size);
