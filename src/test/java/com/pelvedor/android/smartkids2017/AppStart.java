@@ -32,7 +32,7 @@ public class AppStart {
         MainActivity main = AppHarness.startFromSplash().get();
         // The first run asks for the language; the child's parent picks English.
         for (Fragment dialog : main.getSupportFragmentManager().getFragments()) {
-            if (dialog instanceof ChooseLanguage) dialog.getView().findViewById(R.id.id_bgr_english).performClick();
+            if (dialog instanceof ChooseLanguage) dialog.getView().findViewById(R.id.id_bgr_english2).performClick();
         }
         for (int i = 0; i < 120 && !(downloaded() == 17 && Utils.checkDownloadPuzzleFun() && Utils.checkDownloadFindShadow()); i++) {
             AppHarness.idle(500);

@@ -53,11 +53,8 @@ public class UserController {
         getAccountAPI().getUserDetail(secretKey).enqueue(callback);
     }
 
-    /**
-     * The five values go out in the order given, whatever the caller calls them.
-     */
-    public static void createPremium(Callback<PremiumResult> callback, String secretKey, String a, String b, String c, String d, String e) {
-        getAccountAPI().createPremium(secretKey, a, b, c, d, e).enqueue(callback);
+    public static void createPremium(Callback<PremiumResult> callback, String secretKey, String idFacebook, String typePurchase, String orderId, String packageName, String token) {
+        getAccountAPI().createPremium(secretKey, idFacebook, typePurchase, orderId, packageName, token).enqueue(callback);
     }
 
     public static void checkPhoneActiveVnpay(Callback<CheckPhoneActiveVnpayResult> callback, String phone) {

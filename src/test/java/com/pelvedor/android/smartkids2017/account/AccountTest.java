@@ -124,8 +124,7 @@ public class AccountTest {
 
     @Test
     public void logoutFromUserInfoForgetsTheUser() {
-        MainActivity main = Screens.start();
-        Screens.logInByPhone(main);
+        MainActivity main = Screens.logInByPhone();
 
         tap(view(main, UserInfoDialog.class), R.id.tv_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -141,8 +140,7 @@ public class AccountTest {
 
     @Test
     public void aTokenTheServerNoLongerKnowsResetsTheUser() {
-        MainActivity main = Screens.start();
-        Screens.logInByPhone(main);
+        MainActivity main = Screens.logInByPhone();
         tap(view(main, UserInfoDialog.class), R.id.id_img_close);
         String saved = Utils.getSharedPreferences(context).getString("USER_INFO_KEY", "");
 

@@ -104,8 +104,7 @@ public class PremiumTest {
 
     @Test
     public void cardActivationIsRefusedAndTheUserStaysFree() {
-        MainActivity main = Screens.start();
-        Screens.logInByPhone(main);
+        MainActivity main = Screens.logInByPhone();
         tap(view(main, UserInfoDialog.class), R.id.bgr_active);
         View card = view(main, ActiveByCardDialog.class);
 
@@ -230,7 +229,7 @@ public class PremiumTest {
         AppHarness.server().countryCode = "VN";
         Screens.adsConfig().put("open_app_popup", "1");
         MainActivity main = Screens.start();
-        tap(view(main, ChooseLanguage.class), R.id.id_bgr_vietnam);
+        tap(view(main, ChooseLanguage.class), R.id.id_bgr_vietnam2);
         View form = view(main, InfoDialog.class);
         int opens = AppHarness.server().appOpens.size();
 

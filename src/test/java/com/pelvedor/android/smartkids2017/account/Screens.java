@@ -101,8 +101,13 @@ final class Screens {
         answerParentGate(view(main, SettingDialog.class), true);
     }
 
-    /** Logs in from the home screen with the server's OTP for PHONE; ends on the user info. */
-    static void logInByPhone(MainActivity main) {
+    /**
+     * Starts the app in VN, where the login shows its phone row (the app looks the country up at
+     * start), and logs in from the home screen with the server's OTP for PHONE; ends on the user info.
+     */
+    static MainActivity logInByPhone() {
+        AppHarness.server().countryCode = "VN";
+        MainActivity main = start();
         openAccount(main);
         View login = view(main, LoginDialog.class);
         type(login, R.id.id_edt_sdt, PHONE);
@@ -110,6 +115,7 @@ final class Screens {
         type(login, R.id.id_edt_sdt, AppHarness.server().otp(PHONE.substring(1)));
         tap(login, R.id.btn_confirm);
         assertNotNull(shown(main, UserInfoDialog.class));
+        return main;
     }
 
     /** How many times the server stand-in got this request ("POST /api/card/check") in this JVM. */

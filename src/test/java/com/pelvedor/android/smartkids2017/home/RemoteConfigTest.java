@@ -99,7 +99,7 @@ public class RemoteConfigTest {
         ActivityController<MainActivity> app = HomeSteps.start(null);
         MainActivity main = app.get();
 
-        tap(dialog(main, ChooseLanguage.class).getView().findViewById(R.id.id_bgr_english));
+        tap(dialog(main, ChooseLanguage.class).getView().findViewById(R.id.id_bgr_english2));
         assertNull(dialog(main, InfoDialog.class));
         assertEquals(View.GONE, main.findViewById(R.id.btn_info).getVisibility());
 

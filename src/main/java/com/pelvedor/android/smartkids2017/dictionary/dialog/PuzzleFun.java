@@ -2074,10 +2074,6 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
     }
 
     /**
-     * Listeners are removed before end/cancel so that ending the sets does not fire
-     * onAnimationEnd, which would start a new game or show pieces during leaving.
-     */
-    /**
      * Back from a game to level choice, the reverse of showViewToStartGame: the game stopped (a
      * step still pending then does nothing), menu music again, the level screen faded in and its
      * buttons enabled.
@@ -2106,6 +2102,10 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
         imgLevel9.setEnabled(false);
     }
 
+    /**
+     * Listeners are removed before end/cancel so that ending the sets does not fire
+     * onAnimationEnd, which would start a new game or show pieces during leaving.
+     */
     private void stopAllAnimatorSet() {
         if (animatorSetFinishGame != null) {
             animatorSetFinishGame.removeAllListeners();

@@ -66,17 +66,14 @@ public interface AccountAPI {
     @POST("user/logout")
     Call<LogoutResult> logout(@Field("secretKey") String secretKey);
 
-    /**
-     * The five values are sent as a to e in the order the caller passes them.
-     */
     @FormUrlEncoded
     @POST("premium/create")
     Call<PremiumResult> createPremium(@Field("secretKey") String secretKey,
-                                      @Field("a") String a,
-                                      @Field("b") String b,
-                                      @Field("c") String c,
-                                      @Field("d") String d,
-                                      @Field("e") String e);
+                                      @Field("idFacebook") String idFacebook,
+                                      @Field("typePurchase") String typePurchase,
+                                      @Field("orderId") String orderId,
+                                      @Field("packageName") String packageName,
+                                      @Field("token") String token);
 
     @FormUrlEncoded
     @POST("card/active")
