@@ -63,7 +63,7 @@ public class PpclinkAds {
                     Type TT = new TypeToken<List<Campaign>>() {
                     }.getType();
                     // If "campaigns" is missing, optString gives an empty string, Gson returns
-                    // null, and addAll throws; the catch then skips the finish callback.
+                    // null, and addAll throws; the finish callback still runs after the catch.
                     PpclinkAds.listCampaign.addAll((List) gson.fromJson(jsonObject.optString("campaigns"), TT));
                     // Config and app info keep their previous values when their keys are absent.
                     if (jsonObject.has("config")) {
@@ -72,11 +72,11 @@ public class PpclinkAds {
                     if (jsonObject.has("appinfo")) {
                         PpclinkAds.appInfoModel = (AppInfoModel) new Gson().fromJson(jsonObject.getString("appinfo"), new AppInfoModel().getClass());
                     }
-                    if (iFinishGetAllConfig != null) {
-                        iFinishGetAllConfig.finishGetAllConfig();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (iFinishGetAllConfig != null) {
+                    iFinishGetAllConfig.finishGetAllConfig();
                 }
             }
 
@@ -92,14 +92,12 @@ public class PpclinkAds {
     }
 
     /**
-     * Reuses the shared AdsApi, replacing whatever callback init set.
+     * Uses its own AdsApi, leaving the callback init set untouched.
      */
     public static void trackClick(Context context, int campaignId, int adCreativeId) {
-        if (adsApi == null) {
-            adsApi = new AdsApi();
-        }
-        adsApi.trackClick(context.getPackageName(), campaignId, adCreativeId);
-        adsApi.setCallback(new AdsApi.Callback() {
+        AdsApi clickApi = new AdsApi();
+        clickApi.trackClick(context.getPackageName(), campaignId, adCreativeId);
+        clickApi.setCallback(new AdsApi.Callback() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
