@@ -48,6 +48,8 @@ public class LayoutLoginBindingImpl extends LayoutLoginBinding {
     // variables
     @Nullable
     private OnClickListenerImpl mViewmodelOnClickAndroidViewViewOnClickListener;
+    @Nullable
+    private android.text.TextWatcher mOldViewmodelPhoneNumberWatcher;
 
     public LayoutLoginBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 23 is the size of the bindings array, one more than the highest slot used, 22.
@@ -242,9 +244,11 @@ public class LayoutLoginBindingImpl extends LayoutLoginBinding {
             this.btnClose.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             this.btnConfirm.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             this.btnLoginFb.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
-            // addTextChangedListener appends; each pass through this branch adds the watcher again
-            // rather than replacing the old one.
+            // addTextChangedListener appends, so the watcher added on the previous pass is removed
+            // first and the new one replaces it.
+            this.idEdtSdt.removeTextChangedListener(mOldViewmodelPhoneNumberWatcher);
             this.idEdtSdt.addTextChangedListener(viewmodelPhoneNumberWatcher);
+            mOldViewmodelPhoneNumberWatcher = viewmodelPhoneNumberWatcher;
             this.idResendOtp.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             this.idTvOtp.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             // A null view model gives GONE, since the progress flag defaults to false.
