@@ -52,7 +52,9 @@ SoftReference<ArrayList<Campaign>> notificationsSoftReference;
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        ArrayList<Campaign> notifications=notificationsSoftReference.get();
+        ArrayList<Campaign> notifications = notificationsSoftReference != null ? notificationsSoftReference.get() : null;
+        if (notifications == null)
+            return;
         if (notifications.get(position) != null) {
             Campaign notification= notifications.get(position);
             // The icon and description come only from the first ad creative, and only when that
