@@ -32,6 +32,7 @@ public class MusicPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<VideoModel> videoModelArrayList = new ArrayList<>();
     Context context;
     private boolean isLoading = false;
+    private boolean insertPending = false;
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     private IOnClickItemPlaylistMusic iOnClickItemPlaylistMusic;
@@ -87,15 +88,17 @@ public class MusicPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // old image replaced by the options' placeholder.
                         ImageLoader.getInstance().displayImage("", videoViewHolder.imageView, Utils.optionsImagePlaylistMusic);
                     }
-                    // An empty title or duration leaves the recycled view's previous text in
-                    // place.
+                    // An empty title or duration clears the recycled view's previous text.
                     if (!TextUtils.isEmpty(videoModel.getTitle())) {
                         videoViewHolder.titleVideo.setText(videoModel.getTitle());
+                    } else {
+                        videoViewHolder.titleVideo.setText("");
                     }
 
+                    videoViewHolder.durationVideo.setText("");
                     if (!TextUtils.isEmpty(videoModel.getDuration())) {
-                        // Duration parsing may throw on malformed input; the row then keeps
-                        // whatever duration text it had.
+                        // Duration parsing may throw on malformed input; the row then shows
+                        // no duration.
                         try {
                             String convertDuration = Utils.convertDurationFromSecondToString(Utils.convertDurationToSecond(videoModel.getDuration()));
                             if (!TextUtils.isEmpty(convertDuration)) {
@@ -190,12 +193,17 @@ public class MusicPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.View
                 //add null , so the adapter will check view_type and show progress bar at bottom
                 videoModelArrayList.add(null);
                 if (videoModelArrayList.size() > 0) {
-                    if (recyclerView != null)
+                    if (recyclerView != null) {
+                        insertPending = true;
                         recyclerView.post(new Runnable() {
                             public void run() {
-                                notifyItemInserted(videoModelArrayList.size() - 1);
+                                if (insertPending) {
+                                    insertPending = false;
+                                    notifyItemInserted(videoModelArrayList.size() - 1);
+                                }
                             }
                         });
+                    }
                 }
             } else {
                 // Only a trailing null is removed, so if items were appended after the loading
@@ -203,7 +211,11 @@ public class MusicPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int indexDelete = videoModelArrayList.size();
                 if (indexDelete > 0 && videoModelArrayList.get(indexDelete - 1) == null) {
                     videoModelArrayList.remove(indexDelete - 1);
-                    notifyItemRemoved(indexDelete - 1);
+                    if (insertPending) {
+                        insertPending = false;
+                    } else {
+                        notifyItemRemoved(indexDelete - 1);
+                    }
                 }
             }
         }
