@@ -845,6 +845,10 @@ public class CategoryDetail extends DialogFragment implements View.OnClickListen
             content.removeAllViews();
             content = null;
         }
+        // On a rotation the retained instance keeps its category and media for the new view.
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         if (categoryModel != null) {
             if (categoryModel.getImageCategoryModels() != null) {
                 // The bitmaps and sounds cached on the category's models are released here.
