@@ -116,6 +116,9 @@ public class CongratulationsDialog extends DialogFragment implements View.OnClic
 
 
 	private void initUI(){
+		if (context == null) {
+			context = getActivity().getApplicationContext();
+		}
 		content = mainView.findViewById(R.id.id_bgr_content);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) content.getLayoutParams();
 		// Height leaves 20dp of screen height free; width follows from it, e.g. a height of 1147
