@@ -352,7 +352,8 @@ public class DialogVideoDetail extends DialogFragment
         // back playlist
         if(orderVideo == 0) {
             imgBackPlaylist.setImageResource(R.drawable.btn_playback_focus);
-            if(videoModelArrayList.size() == 1) {
+            if(videoModelArrayList.size() == 1
+                    || (videoModelArrayList.size() == 2 && videoModelArrayList.get(1) == null)) {
                 imgNextPlaylist.setImageResource(R.drawable.btn_play_next_focus);
             } else {
                 imgNextPlaylist.setImageResource(R.drawable.button_playnext);
