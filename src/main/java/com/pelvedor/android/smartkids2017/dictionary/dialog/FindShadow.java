@@ -396,7 +396,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                 txtFindShadow.setText("ENCONTRAR SOMBRA");
                 break;
             case 4:
-                txtFindShadow.setText("JOGO DE MEM\u00d3RIA");
+                txtFindShadow.setText("ENCONTRE A SOMBRA");
                 break;
             case 6:
                 txtFindShadow.setText("TROVA L'OMBRA");
@@ -486,22 +486,22 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                         tmpImg.setTag("index" + listIndex[i]);
                 }
 
-                // The size checks guard against fewer than four words loading. listIndex can still
-                // point past the list when fewer than four are loaded.
-                if (imageCategoryModelArrayList.size() >= 1) {
+                // The size checks guard against fewer than four words loading. A slot whose
+                // listIndex points past the list is skipped.
+                if (imageCategoryModelArrayList.size() > listIndex[0]) {
                     // The top slots get a tinted silhouette with an inner glow (colour
                     // 228,181,131), not the real picture. The picture is revealed on a correct
                     // drop.
                     setBackgroundGlow(topImageView1, imageCategoryModelArrayList.get(listIndex[0]).getBitmap(), 228, 181, 131);
                 }
 
-                if (imageCategoryModelArrayList.size() >= 2) {
+                if (imageCategoryModelArrayList.size() > listIndex[1]) {
                     setBackgroundGlow(topImageView2, imageCategoryModelArrayList.get(listIndex[1]).getBitmap(), 228, 181, 131);
                 }
-                if (imageCategoryModelArrayList.size() >= 3) {
+                if (imageCategoryModelArrayList.size() > listIndex[2]) {
                     setBackgroundGlow(topImageView3, imageCategoryModelArrayList.get(listIndex[2]).getBitmap(), 228, 181, 131);
                 }
-                if (imageCategoryModelArrayList.size() >= 4) {
+                if (imageCategoryModelArrayList.size() > listIndex[3]) {
                     setBackgroundGlow(topImageView4, imageCategoryModelArrayList.get(listIndex[3]).getBitmap(), 228, 181, 131);
                 }
 
