@@ -149,6 +149,9 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener {
 
 				break;
 			case R.id.id_continue:
+				if (context == null) {
+					context = getActivity().getApplicationContext();
+				}
 				int language = Utils.getSharedPreferences(context).getInt("smartkid_language",
 						0);
 				if (edtPhoneNumber == null || TextUtils.isEmpty(edtPhoneNumber.getText())) {
@@ -241,7 +244,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(Call<OpenAppModel> call, Throwable t) {
-				Log.d(UserController.TAG, t.getMessage());
+				Log.d(UserController.TAG, String.valueOf(t.getMessage()));
 
 			}
 		}, edtPhoneNumber.getText().toString(), birthdayChildrent);
