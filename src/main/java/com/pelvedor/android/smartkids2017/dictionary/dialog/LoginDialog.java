@@ -57,9 +57,9 @@ public class LoginDialog extends DialogFragment {
     }
 
     /**
-     * Only newInstance sets context. A dialog built with the public no-arg constructor keeps
-     * context null, and showTypeOtp, backFromOtpView and the preference reads in initUI all use
-     * it.
+     * newInstance sets context here. A dialog built with the public no-arg constructor takes its
+     * context in onCreate, before showTypeOtp, backFromOtpView and the preference reads in initUI
+     * use it.
      */
     private LoginDialog(Context context) {
         isLoginAfterFinishVnpay = false;
@@ -125,6 +125,9 @@ public class LoginDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity().getApplicationContext();
+        }
         // The fragment instance is retained, so its fields (typeLogin, flags, delegate, context)
         // outlive a configuration change without being saved to the bundle.
         setRetainInstance(true);
