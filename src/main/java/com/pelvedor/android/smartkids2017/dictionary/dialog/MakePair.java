@@ -526,8 +526,10 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
         setLayoutImage(bgrImage4, bgrShadowImage4, bgrCardFace4, cardBack4, 4);
 
         // The layout switch runs only for 2 to 6 pairs. Unused slots are hidden so the drop
-        // animation and click handlers touch only the dealt cards; slots 11 and 12 are never
-        // hidden before round 6, and they are laid out only in round 6.
+        // animation and click handlers touch only the dealt cards; slots 11 and 12 are hidden
+        // here for every round, and they are laid out only in round 6.
+        bgrImage11.setVisibility(View.GONE);
+        bgrImage12.setVisibility(View.GONE);
         switch (numberPair) {
             case 2:
                 bgrImage5.setVisibility(View.GONE);
@@ -1753,7 +1755,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
     /**
      * Compares the two most recently clicked cards by the tag set in onPostExecute (the image id);
-     * a card whose image never loaded has no tag, so neither branch runs for that pair.
+     * a card whose image never loaded has no tag, so that pair is flipped back as a wrong answer.
      */
     private void showAnswer() {
         // An odd count means only one card of a pair is open, and re-clicking the same card is not
@@ -1786,6 +1788,9 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                     handlerWaitWrongAnswer = new Handler();
                     handlerWaitWrongAnswer.postDelayed(new HandlerWaitWrongAnswer(), 500);
                 }
+            } else {
+                handlerWaitWrongAnswer = new Handler();
+                handlerWaitWrongAnswer.postDelayed(new HandlerWaitWrongAnswer(), 500);
             }
         }
     }
@@ -2175,8 +2180,8 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The chain goes on only when this card got a bitmap; one failed load stops all later
-            // cards and leaves back press disabled until the top bar shows.
+            // Only a card that got a bitmap is filled in; the chain goes on to the next card
+            // either way.
             if (isDecrypt) {
                 if (imageCategoryModel != null) {
                     switch (index + 1) {
@@ -2278,15 +2283,15 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                             break;
                     }
                 }
-                // The next index is handled by a new task; cancel in decryptImage and onDismiss
-                // ends the chain.
-                index++;
-                if (index < imageCategoryModels.size()) {
-                    decryptImage(index);
-                } else {
-                    // Back press turns on once every card has its image.
-                    enableBackPress = true;
-                }
+            }
+            // The next index is handled by a new task; cancel in decryptImage and onDismiss
+            // ends the chain.
+            index++;
+            if (index < imageCategoryModels.size()) {
+                decryptImage(index);
+            } else {
+                // Back press turns on once every card has been loaded.
+                enableBackPress = true;
             }
         }
     }
