@@ -164,7 +164,7 @@ public class PayGuideDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         // The click sound plays only when the "read_sound" preference is on, defaulting to true.
         // The host must be a MainActivity, or the cast throws.
-        boolean readSound = Utils.getSharedPreferences(context).getBoolean("read_sound", true);
+        boolean readSound = Utils.getSharedPreferences(context != null ? context : getActivity()).getBoolean("read_sound", true);
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && readSound && ((MainActivity) getActivity()).getInstance().get() != null) {
             ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
         }
