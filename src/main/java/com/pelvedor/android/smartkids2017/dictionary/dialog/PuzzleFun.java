@@ -771,7 +771,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                             imgHome.setImageResource(R.drawable.btn_music_off);
                             if (getActivity() != null) {
                                 Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("background_sound", enableBgSound).commit();
-                                if (((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null)
+                                if (((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null)
                                     ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSound();
                             }
                         } else {
@@ -779,7 +779,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                             imgHome.setImageResource(R.drawable.btn_music);
                             if (getActivity() != null) {
                                 Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("background_sound", enableBgSound).commit();
-                                if (((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null)
+                                if (((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null)
                                     ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
                             }
                         }
@@ -816,7 +816,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
      */
     private void showViewToStartGame() {
         isChooseLevel = false;
-        if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
+        if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableBgSound && ((MainActivity) getActivity()).getInstance().get() != null) {
             ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSound();
             ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSoundGamePlay();
         }
@@ -2086,7 +2086,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
         isStartGame = false;
         isFinishAnimationShowBgrContent = false;
         isFinishSetData = false;
-        if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
+        if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableBgSound && ((MainActivity) getActivity()).getInstance().get() != null) {
             ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
             ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
         }
