@@ -340,7 +340,6 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
             bgr_language.setOnClickListener(this);
             bgr_language.setVisibility(View.VISIBLE);
         } else {
-            bgr_language.setVisibility(View.GONE);
             RelativeLayout.LayoutParams paramsTellfriend = (RelativeLayout.LayoutParams) bgr_tellfriend.getLayoutParams();
             paramsTellfriend.leftMargin = 0;
             bgr_tellfriend.setLayoutParams(paramsTellfriend);
