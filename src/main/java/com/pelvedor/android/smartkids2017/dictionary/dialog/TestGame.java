@@ -1718,6 +1718,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
     // show choose number question
     private void showChooseNumberQuestion() {
         isChooseNumberQuestion = true;
+        currentQuestionNumber = 0;
         viewChooseQuestionNumber.setVisibility(View.VISIBLE);
         bgrTop.setVisibility(View.VISIBLE);
         bgrResult.setVisibility(View.GONE);
