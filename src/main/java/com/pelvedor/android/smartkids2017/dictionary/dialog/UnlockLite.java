@@ -91,6 +91,7 @@ public class UnlockLite extends DialogFragment implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) context = getActivity().getApplicationContext();
         setRetainInstance(true);
     }
 
@@ -454,24 +455,24 @@ public class UnlockLite extends DialogFragment implements OnClickListener {
                 // indexTrueAnswer. Any other tap just closes the dialog, and the delegate gets
                 // whatever isCorrect holds at dismissal.
                 if (indexTrueAnswer == 0) {
-                    dismiss();
                     isCorrect = true;
+                    dismiss();
                 } else {
                     dismiss();
                 }
                 break;
             case R.id.id_result_2:
                 if (indexTrueAnswer == 1) {
-                    dismiss();
                     isCorrect = true;
+                    dismiss();
                 } else {
                     dismiss();
                 }
                 break;
             case R.id.id_result_3:
                 if (indexTrueAnswer == 2) {
-                    dismiss();
                     isCorrect = true;
+                    dismiss();
                 } else {
                     dismiss();
                 }
