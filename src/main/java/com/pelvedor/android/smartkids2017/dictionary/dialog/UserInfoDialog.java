@@ -145,7 +145,7 @@ public class UserInfoDialog extends DialogFragment {
         layoutUserInfoBinding.tvLogout.setPaintFlags(layoutUserInfoBinding.tvLogout.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // With no user data, avatar, name, expiry and upgrade views keep their layout defaults.
         if (MainActivity.userInfo != null && MainActivity.userInfo.getUserData() != null) {
-            Utils.displayCircleImage(context, layoutUserInfoBinding.avatar, MainActivity.userInfo.getUserData().getAvatar());
+            Utils.displayCircleImage(getContext(), layoutUserInfoBinding.avatar, MainActivity.userInfo.getUserData().getAvatar());
             // Falls back to the user name when the full name is null or empty.
             if (!TextUtils.isEmpty(MainActivity.userInfo.getUserData().getFullName())) {
                 layoutUserInfoBinding.tvUserName.setText(MainActivity.userInfo.getUserData().getFullName());
