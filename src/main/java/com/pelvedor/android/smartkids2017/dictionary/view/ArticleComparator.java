@@ -30,7 +30,7 @@ public class ArticleComparator implements Comparator<String> {
             return s1.compareTo(s2);
         }
 
-        // Every other type reports s1 before s2 for any pair, so nothing is sorted.
-        return -1;
+        // Every other type treats any pair as equal, so nothing is sorted.
+        return 0;
     }
 }
