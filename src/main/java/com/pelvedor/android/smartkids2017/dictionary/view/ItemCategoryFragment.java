@@ -83,6 +83,9 @@ public class ItemCategoryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        if(getArguments() != null){
+            position = getArguments().getInt("position");
+        }
     }
 
     boolean check = false;
