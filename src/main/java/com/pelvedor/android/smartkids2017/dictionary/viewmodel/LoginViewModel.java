@@ -347,11 +347,13 @@ public class LoginViewModel extends BaseObservable {
 
     /**
      * Sends the stored phone together with the typed OTP, the ANDROID_ID and a string like
-     * "Android 13;Pixel 7". With no network it returns without clearing the spinner that onClick
-     * set.
+     * "Android 13;Pixel 7". With no network it clears the spinner that onClick set and shows an
+     * error message.
      */
     private void loginByPhoneV2() {
         if (!Utils.isNetworkConnected(context)) {
+            dismissProgress();
+            Toast.makeText(context, context.getString(R.string.msg_error_call_api), Toast.LENGTH_SHORT).show();
             return;
         }
         String android_id = Settings.Secure.getString(context.getContentResolver(),
