@@ -453,6 +453,8 @@ public class SnappingRecyclerView extends RecyclerView implements ViewTreeObserv
      */
     @Override
     public void scrollToPosition(final int position) {
+        if (getChildCount() == 0)
+            return;
         _childViewMetrics.size(getChildAt(0));
         smoothScrollBy(_childViewMetrics.size(getChildAt(0)) * position);
     }
@@ -526,15 +528,15 @@ public class SnappingRecyclerView extends RecyclerView implements ViewTreeObserv
     }
 
     /**
-     * Uses X and width whatever the orientation. Example: parent 1080 wide, child 360 wide at
+     * Uses the axis of the current orientation. Example: parent 1080 wide, child 360 wide at
      * x=720; child centre is 900, distance 360, divided by 540+360 gives 0.4.
      */
     public float getPercentageFromCenter(View view) {
-        float center = getMeasuredWidth()/2;
+        float center = getCenterLocation();
 
-        float rightEdgeOfChildX = view.getX() + view.getWidth()/2;
+        float rightEdgeOfChildX = _childViewMetrics.center(view);
 
-        float percentage = (Math.max(center, rightEdgeOfChildX) - Math.min(center, rightEdgeOfChildX)) / (getMeasuredWidth()/2 + view.getWidth());
+        float percentage = (Math.max(center, rightEdgeOfChildX) - Math.min(center, rightEdgeOfChildX)) / (center + _childViewMetrics.size(view));
 
         return percentage;
     }
