@@ -43,6 +43,10 @@ public class ActiveByCardDialogBindingImpl extends ActiveByCardDialogBinding  {
     // variables
     @Nullable
     private OnClickListenerImpl mViewmodelOnClickAndroidViewViewOnClickListener;
+    @Nullable
+    private android.text.TextWatcher mOldViewmodelCodeWatcher;
+    @Nullable
+    private android.text.TextWatcher mOldViewmodelPhoneNumberWatcher;
 
     public ActiveByCardDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 18 slots, indexes 0 to 17, hold every view this class reads from bindings.
@@ -258,12 +262,16 @@ public class ActiveByCardDialogBindingImpl extends ActiveByCardDialogBinding  {
             }
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            // addTextChangedListener adds another watcher each time the model changes; earlier
-            // watchers are not removed here.
+            // addTextChangedListener appends, so the watchers added on the previous pass are
+            // removed first and the new ones replace them.
+            this.code.removeTextChangedListener(mOldViewmodelCodeWatcher);
             this.code.addTextChangedListener(viewmodelCodeWatcher);
+            mOldViewmodelCodeWatcher = viewmodelCodeWatcher;
             this.idActive.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             this.idBuyActivationCode.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
+            this.idEdtSdt.removeTextChangedListener(mOldViewmodelPhoneNumberWatcher);
             this.idEdtSdt.addTextChangedListener(viewmodelPhoneNumberWatcher);
+            mOldViewmodelPhoneNumberWatcher = viewmodelPhoneNumberWatcher;
             this.idIconHomeUnlock.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             this.idTvUnlock.setOnClickListener(viewmodelOnClickAndroidViewViewOnClickListener);
             // With no model the progress flag stays false, so view 7 is GONE.
