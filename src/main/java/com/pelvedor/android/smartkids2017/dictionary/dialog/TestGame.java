@@ -844,7 +844,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 // immediately loads question 1 from listQuestions.
                 randomAllQuestion();
                 showTestGame();
-                if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
+                if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null) {
                     ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSound();
                     ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSoundGamePlay();
                 }
@@ -934,7 +934,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             case R.id.id_img_back_result: { // back result
                 if (AppDataManager.getInstance().isPremiumUser || (getActivity() != null && Utils.getSharedPreferences(getActivity().getApplicationContext()).getInt("quota_play_Test", 0) < 5)) {
                     showChooseNumberQuestion();
-                    if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
+                    if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null) {
                         ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
                         ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
                     }
