@@ -153,6 +153,7 @@ public class UnlockLiteNew extends DialogFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) context = getActivity().getApplicationContext();
         // The fragment is retained across configuration changes so the context passed to the
         // private constructor and the flags set through the setters survive rotation.
         setRetainInstance(true);
