@@ -18,7 +18,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -102,6 +104,14 @@ public class AccountTest {
         assertEquals("Wrong code", toast());
         assertEquals("", text(login, R.id.id_edt_sdt));
         assertNotNull(shown(main, LoginDialog.class));
+        assertNull(MainActivity.userInfo);
+
+        // The network drops before the code is confirmed: the spinner goes and the user is told.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(login, R.id.id_edt_sdt, otp);
+        tap(login, R.id.btn_confirm);
+        assertEquals(context.getString(R.string.msg_error_call_api), toast());
+        assertEquals(View.GONE, ((View) Screens.find(login, ProgressBar.class).getParent()).getVisibility());
         assertNull(MainActivity.userInfo);
     }
 

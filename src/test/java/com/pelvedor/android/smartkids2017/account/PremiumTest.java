@@ -3,6 +3,7 @@ package com.pelvedor.android.smartkids2017.account;
 import static com.pelvedor.android.smartkids2017.account.Screens.PHONE;
 import static com.pelvedor.android.smartkids2017.account.Screens.answerParentGate;
 import static com.pelvedor.android.smartkids2017.account.Screens.count;
+import static com.pelvedor.android.smartkids2017.account.Screens.find;
 import static com.pelvedor.android.smartkids2017.account.Screens.shown;
 import static com.pelvedor.android.smartkids2017.account.Screens.tap;
 import static com.pelvedor.android.smartkids2017.account.Screens.text;
@@ -22,7 +23,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
@@ -270,16 +270,5 @@ public class PremiumTest {
         View unlock = view(main, UnlockLiteNew.class);
         tap(unlock, R.id.id_tv_unlock);
         answerParentGate(unlock, true);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

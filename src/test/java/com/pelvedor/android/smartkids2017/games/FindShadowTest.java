@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** Job 9, find shadow: drag each of four pictures onto its shadow; a free user gets five rounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,26 @@ public class FindShadowTest {
         assertNull(dialog(main, "PuzzleDialog"));
         assertNotNull(dialog(main, "UnlockDialog"));
         assertEquals(5, GameSteps.quota("quota_play_FindShadow"));
+    }
+
+    /** A downloaded category of only three words opens with its three pictures and a blank fourth shadow. */
+    @Test
+    public void downloadedCategoryOfThreeWordsStillOpens() throws Exception {
+        GameSteps.freshStart("findshadow/");
+        MainActivity main = AppHarness.startFromSplash().get();
+        for (int i = 0; i < 100 && !Utils.checkDownloadFindShadow(); i++) {
+            AppHarness.idle(200);
+        }
+        for (File category : new File(Global.folderLocation + Global.folderFindShadow).listFiles(File::isDirectory)) {
+            Path words = new File(category, category.getName() + ".txt").toPath();
+            Files.write(words, Files.readAllLines(words).subList(0, 3));
+        }
+        AppDataManager.getInstance().isPremiumUser = true;
+
+        View board = open(main);
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(((ImageView) board.findViewById(PIECES[i])).getDrawable());
+        }
     }
 
     /** A premium user plays the downloaded pack; one whose category list is lost is dropped for the bundled set. */

@@ -109,6 +109,18 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void anAnswerWithoutCampaignsStillOpensTheLaunchLink() {
+        HomeSteps.laterRun();
+        Object campaigns = AppHarness.server().ads.remove("campaigns");
+        try {
+            MainActivity main = HomeSteps.start(new Intent().putExtra("screen", "buypro")).get();
+            assertNotNull(dialog(main, UnlockLiteNew.class));
+        } finally {
+            AppHarness.server().ads.put("campaigns", campaigns);
+        }
+    }
+
+    @Test
     public void newerForcedVersionAsksForAnUpdateThatCannotBeDismissed() {
         HomeSteps.laterRun();
         HomeSteps.config("force_update_appversion", "1.9");
