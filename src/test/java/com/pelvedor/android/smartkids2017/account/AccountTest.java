@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 21-23: login by phone with the server's OTP, login by Facebook through the sign-in
+ * Login by phone with the server's OTP, login by Facebook through the sign-in
  * stand-in, user info and logout, and the reset when the server no longer knows the token.
  */
 @RunWith(RobolectricTestRunner.class)

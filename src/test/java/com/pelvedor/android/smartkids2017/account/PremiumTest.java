@@ -58,7 +58,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Jobs 3, 24-28, 33 and 37: the start-up licence state, activation by card, the unlock screen,
+ * The start-up licence state, activation by card, the unlock screen,
  * the Play purchase, the bank-transfer order, the web payment and its status check, the parent
  * info form and the country by IP. The billing stand-in answers unpaid and the licence parts of
  * the account stand-in refuse, so each job ends unpaid or refused; one test makes the billing

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 34: the category packs (and the puzzle-fun and find-shadow packs) the app downloads from the
+ * The category packs (and the puzzle-fun and find-shadow packs) the app downloads from the
  * content stand-in at start-up, one category at a time, and unpacks into the folders Global names.
  * Each test starts as a later run (the language was chosen before), which starts the downloads.
  */

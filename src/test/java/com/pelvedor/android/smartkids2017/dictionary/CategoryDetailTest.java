@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * The dictionary's word cards (jobs 5 and 6), from the home screen in English, with the bundled
+ * The dictionary's word cards, from the home screen in English, with the bundled
  * Alphabets category (26 letters, all locked for a free user) and the downloaded Colors category.
  */
 @RunWith(RobolectricTestRunner.class)

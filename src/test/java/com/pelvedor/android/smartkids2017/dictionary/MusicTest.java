@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Music and videos (jobs 11, 12, 13), each from the music item of the home carousel, in English,
+ * Music and videos, each from the music item of the home carousel, in English,
  * against the catalogue stand-in: categories 1 to 3, category 1 with 12 videos (pages of 10).
  */
 @RunWith(RobolectricTestRunner.class)

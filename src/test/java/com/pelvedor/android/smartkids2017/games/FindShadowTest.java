@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 9, find shadow: drag each of four pictures onto its shadow; a free user gets five rounds. */
+/** Find shadow: drag each of four pictures onto its shadow; a free user gets five rounds. */
 @RunWith(RobolectricTestRunner.class)
 public class FindShadowTest {
     private static final int[] PIECES = {R.id.id_bottom_image1, R.id.id_bottom_image2, R.id.id_bottom_image3, R.id.id_bottom_image4};

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8, make pair: turn the cards two at a time, matched pairs stay up, rounds grow a pair. */
+/** Make pair: turn the cards two at a time, matched pairs stay up, rounds grow a pair. */
 @RunWith(RobolectricTestRunner.class)
 public class MakePairTest {
     private static final int[] BACKS = {R.id.id_cardback1, R.id.id_cardback2, R.id.id_cardback3, R.id.id_cardback4,

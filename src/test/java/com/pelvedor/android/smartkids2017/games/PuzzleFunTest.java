@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10, puzzle fun: a 4- or 9-piece jigsaw, the level screen, five free pictures. */
+/** Puzzle fun: a 4- or 9-piece jigsaw, the level screen, five free pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleFunTest {
     private static final int[] PIECES = {R.id.id_img1, R.id.id_img2, R.id.id_img3, R.id.id_img4, R.id.id_img5,

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, the test game: a picture for the spoken word, 0 to 3 stars, five free rounds. */
+/** The test game: a picture for the spoken word, 0 to 3 stars, five free rounds. */
 @RunWith(RobolectricTestRunner.class)
 public class TestGameTest {
     private static final int[] PICTURES = {R.id.id_img1, R.id.id_img2, R.id.id_img3, R.id.id_img4};

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4, 5, 16 and 17: start-up, the carousel, the category grid, music and language. */
+/** Start-up, the carousel, the category grid, music and language. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

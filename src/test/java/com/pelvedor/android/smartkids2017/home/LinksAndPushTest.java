@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 35 and 36: deep links from the launch intent, notifications and in-app messages; push audiences. */
+/** Deep links from the launch intent, notifications and in-app messages; push audiences. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAndPushTest {
 

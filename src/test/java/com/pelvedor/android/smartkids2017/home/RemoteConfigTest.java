@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Jobs 14 and 29-32: the ads config and campaigns, the gallery, force update and the promotions. */
+/** The ads config and campaigns, the gallery, force update and the promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

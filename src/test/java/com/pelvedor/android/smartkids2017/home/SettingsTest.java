@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 15 and 18-20: the settings menu behind the parent gate, contact, share and rate. */
+/** The settings menu behind the parent gate, contact, share and rate. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity main;
