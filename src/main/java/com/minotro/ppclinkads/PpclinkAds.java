@@ -60,17 +60,17 @@ public class PpclinkAds {
                     // Clearing first means a failed parse below leaves the list empty, not stale.
                     PpclinkAds.listCampaign.clear();
                     Gson gson = new Gson();
-                    Type TT = new TypeToken<List<Campaign>>() {
+                    Type campaignListType = new TypeToken<List<Campaign>>() {
                     }.getType();
                     // If "campaigns" is missing, optString gives an empty string, Gson returns
                     // null, and addAll throws; the finish callback still runs after the catch.
-                    PpclinkAds.listCampaign.addAll((List) gson.fromJson(jsonObject.optString("campaigns"), TT));
+                    PpclinkAds.listCampaign.addAll(gson.fromJson(jsonObject.optString("campaigns"), campaignListType));
                     // Config and app info keep their previous values when their keys are absent.
                     if (jsonObject.has("config")) {
-                        PpclinkAds.config = (Config) new Gson().fromJson(jsonObject.getString("config"), new Config().getClass());
+                        PpclinkAds.config = new Gson().fromJson(jsonObject.getString("config"), Config.class);
                     }
                     if (jsonObject.has("appinfo")) {
-                        PpclinkAds.appInfoModel = (AppInfoModel) new Gson().fromJson(jsonObject.getString("appinfo"), new AppInfoModel().getClass());
+                        PpclinkAds.appInfoModel = new Gson().fromJson(jsonObject.getString("appinfo"), AppInfoModel.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
