@@ -894,7 +894,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
     }
 
 
-    private void animationTranslateToCenter(final ImageView imageView, final int finalWhich3) {
+    private void animationTranslateToCenter(final ImageView imageView, final int slotNumber) {
         if (dismissDialog) return;
         // startAnimation
         objectAnimatorTranslateToCenter = ObjectAnimator.ofFloat(imageView, "y", (Global.screenHeight - heightImage)/2);
@@ -903,7 +903,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
 
         // Only one listener is attached because the four translations share the same 1000 ms
         // duration and start together.
-        if (finalWhich3 == 4) {
+        if (slotNumber == 4) {
             objectAnimatorTranslateToCenter.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -934,7 +934,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
      * Pulses the top images one after another (1 to 2 to 3 to 4), scaling each to 1.3 and back
      * over 600 ms. After the fourth, all four fade out together.
      */
-    private void startAnimationZoom(final ImageView imageView, final int finalWhich2) {
+    private void startAnimationZoom(final ImageView imageView, final int slotNumber) {
         if (dismissDialog) return;
         if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundRingPuzzle();
         imageView.setPivotX(widthImage/2);
@@ -974,7 +974,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (dismissDialog) return;
-                switch (finalWhich2) {
+                switch (slotNumber) {
                     case 1:
                         startAnimationZoom(topImageView2, 2);
                         break;
@@ -1677,23 +1677,23 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                         if (x > 0 && y > 0 && x < Global.screenWidth - widthImage/2 && y < Global.screenHeight - heightImage/2 && x >= xObj - widthImage/4 && x <= xObj + widthImage/4 && y >= yObj - heightImage/4 && y <= yObj + heightImage/4) {
                             if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundCorrectPuzzle();
 
-                            int whichhh = -1;
+                            int topSlot = -1;
                             // Converts the data index back into the position of the top slot that
-                            // shows it. whichhh stays -1 only if listIndex lacks the value.
+                            // shows it. topSlot stays -1 only if listIndex lacks the value.
                             for (int q = 0; q < listIndex.length; q++) {
                                 if (listIndex[q] == which) {
-                                    whichhh = q;
+                                    topSlot = q;
                                     break;
                                 }
                             }
 
                             if (imageCategoryModelArrayList.size() == 0) return true;
 
-                            if (whichhh != -1) {
+                            if (topSlot != -1) {
                                 // Replaces the dark silhouette in the top slot with the real
                                 // picture, which reveals the match.
-                                if (imageCategoryModelArrayList.size() >= listIndex[whichhh] + 1)
-                                    objView.setImageBitmap(imageCategoryModelArrayList.get(listIndex[whichhh]).getBitmap());
+                                if (imageCategoryModelArrayList.size() >= listIndex[topSlot] + 1)
+                                    objView.setImageBitmap(imageCategoryModelArrayList.get(listIndex[topSlot]).getBitmap());
 
                                 // show anim
                                 startAnimationCorrectView(objView);
