@@ -1018,7 +1018,6 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bgrImage, "alpha", 0);
             objectAnimator.setDuration(500);
             objectAnimator.start();
-            final boolean next_ = next;
             objectAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -1030,7 +1029,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                     // With next true, this moves to the next question while any remain; after the
                     // last one it shows the result. For example, with 5 questions, question 5
                     // leads to showResult.
-                    if (!next_) {
+                    if (!next) {
                         showAnswer();
                     } else {
                         if (currentQuestionNumber < questionNumber) {
