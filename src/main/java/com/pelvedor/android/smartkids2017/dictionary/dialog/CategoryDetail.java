@@ -459,7 +459,7 @@ public class CategoryDetail extends DialogFragment implements View.OnClickListen
     // click sound of the owner, only when sound is on
     private void playSoundClick() {
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+            ((MainActivity) getActivity()).getInstance().get().playSoundClick();
         }
     }
 

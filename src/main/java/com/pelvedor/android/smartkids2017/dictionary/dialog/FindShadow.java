@@ -702,8 +702,8 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
         v.setVisibility(View.VISIBLE);
 
         if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundIncorrectPuzzle();
-            ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundPutPuzzle();
+            ((MainActivity) getActivity()).getInstance().get().playSoundIncorrectPuzzle();
+            ((MainActivity) getActivity()).getInstance().get().playSoundPutPuzzle();
         }
 
         ImageView imageViewTarget = null;
@@ -936,7 +936,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
      */
     private void startAnimationZoom(final ImageView imageView, final int slotNumber) {
         if (dismissDialog) return;
-        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundRingPuzzle();
+        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundRingPuzzle();
         imageView.setPivotX(widthImage/2);
         imageView.setPivotY(heightImage/2);
 
@@ -1109,7 +1109,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
         setData();
         setUIImageView();
 
-        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundFindShadowShowUp();
+        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundFindShadowShowUp();
 
         // Bottom pieces animate in together. The fourth one's end starts the top slots appearing
         // one by one.
@@ -1129,7 +1129,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
      * only when the feature is unlocked.
      */
     private void initDataForNewGame() {
-        if (!((MainActivity)((MainActivity)getActivity()).getInstance().get()).isSDPresent) {
+        if (!((MainActivity) getActivity()).getInstance().get().isSDPresent) {
             // These two reads discard their results.
             Utils.getSharedPreferences(getActivity().getApplicationContext()).getBoolean("finishFindShadowDownload", false);
             Utils.getSharedPreferences(getActivity().getApplicationContext()).getBoolean("finishUnzip_FindShadow", false);
@@ -1171,7 +1171,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
             if (!findShadowFile.exists()) {
                 getDataFromResource();
                 if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && ((MainActivity)getActivity()).getInstance().get() != null) {
-                    if (!((MainActivity)((MainActivity)getActivity()).getInstance().get()).isSDPresent) {
+                    if (!((MainActivity) getActivity()).getInstance().get().isSDPresent) {
                         Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("finishFindShadowDownload", false).commit();
                         Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("finishUnzip_FindShadow", false).commit();
                     } else {
@@ -1202,7 +1202,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
             if (!categoryFile.exists()) {
                 getDataFromResource();
                 if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && ((MainActivity)getActivity()).getInstance().get() != null) {
-                    if (!((MainActivity)((MainActivity)getActivity()).getInstance().get()).isSDPresent) {
+                    if (!((MainActivity) getActivity()).getInstance().get().isSDPresent) {
                         Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("finishFindShadowDownload", false).commit();
                         Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("finishUnzip_FindShadow", false).commit();
                     } else {
@@ -1511,7 +1511,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
      */
     private void showTopImageView(final ImageView imageView, final int finalWordPosition) {
         if (getActivity() == null) return;
-        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null  && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundRingPuzzle();
+        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null  && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundRingPuzzle();
         final float fadeIn = 1f;
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "alpha", fadeIn);
@@ -1577,7 +1577,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
      */
     private CommonConfetti getCommonConfetti(int index, int[] resources) {
         if (getActivity() == null) return null;
-        if (((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundParticleSoundEffect();
+        if (((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundParticleSoundEffect();
         int xMargin = leftMargin + (index * (leftMargin + widthImage)) + widthImage/2;
         int yMargin = topMargin + heightImage/2 + Utils.convertDpToPixel(60, getActivity().getApplicationContext());
 
@@ -1598,7 +1598,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                 // instead.
                 boolean dragStarted = view.startDrag(ClipData.newPlainText("", ""), shadowBuilder, view, 0);
                 if (dragStarted) {
-                    if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundClick();
+                    if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                     view.setVisibility(View.INVISIBLE);
                     enableOnTouch = true;
                 }
@@ -1675,7 +1675,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                         // window is xObj ± 107 px. The first four terms reject drops near or past
                         // the screen edges.
                         if (x > 0 && y > 0 && x < Global.screenWidth - widthImage/2 && y < Global.screenHeight - heightImage/2 && x >= xObj - widthImage/4 && x <= xObj + widthImage/4 && y >= yObj - heightImage/4 && y <= yObj + heightImage/4) {
-                            if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundCorrectPuzzle();
+                            if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundCorrectPuzzle();
 
                             int topSlot = -1;
                             // Converts the data index back into the position of the top slot that
@@ -1722,8 +1722,8 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                         } else {
                             // return to initial position
                             view.setVisibility(View.VISIBLE);
-                            if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundIncorrectPuzzle();
-                            if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundPutPuzzle();
+                            if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundIncorrectPuzzle();
+                            if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundPutPuzzle();
 
                             for (int i = 0; i < 4; i++) {
                                 if (x > 0 && y > 0 && x < Global.screenWidth - widthImage/2 && y < Global.screenHeight - heightImage/2 && x >= getPositionTopImageView(i)[0] - widthImage/4 && x <= getPositionTopImageView(i)[0] + widthImage/4 && y >= getPositionTopImageView(i)[1] - heightImage/4 && y <= getPositionTopImageView(i)[1] + heightImage/4) {
@@ -1751,8 +1751,8 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
                         }
                     } else {
                         view.setVisibility(View.VISIBLE);
-                        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundIncorrectPuzzle();
-                        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundPutPuzzle();
+                        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundIncorrectPuzzle();
+                        if (getActivity() != null && ((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundPutPuzzle();
                         for (int i = 0; i < 4; i++) {
                             if (x > 0 && y > 0 && x < Global.screenWidth - widthImage/2 && y < Global.screenHeight - heightImage/2 && x >= getPositionTopImageView(i)[0] - widthImage/4 && x <= getPositionTopImageView(i)[0] + widthImage/4 && y >= getPositionTopImageView(i)[1] - heightImage/4 && y <= getPositionTopImageView(i)[1] + heightImage/4) {
                                 switch (i) {
@@ -1884,7 +1884,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (getActivity() == null) return;
-        if (((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) ((MainActivity)getActivity()).getInstance().get()).playSoundClick();
+        if (((MainActivity)getActivity()).getInstance() != null && enableSound && ((MainActivity)getActivity()).getInstance().get() != null) ((MainActivity) getActivity()).getInstance().get().playSoundClick();
         switch (v.getId()) {
             case R.id.id_icon_back_puzzle:
                 imgBack.startAnimation(animationBack);

@@ -783,7 +783,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
         decryptImage(0);
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                 && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundPuzzleStart();
+            ((MainActivity) getActivity()).getInstance().get().playSoundPuzzleStart();
         }
         // A random permutation of the card slots sets only the drop order; which image sits in
         // which slot is fixed by imageCategoryModels.
@@ -923,7 +923,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                 case R.id.id_icon_home_make_pair:
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                     }
                     // Repeats the clear above; the gate is already false here.
                     enableClickImage = false;
@@ -936,7 +936,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                 case R.id.id_icon_language_make_pair:
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                     }
                     enableClickImage = false;
                     imgLanguage.startAnimation(animationLanguage);
@@ -945,7 +945,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                 case R.id.id_icon_sound_make_pair:
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                     }
                     enableClickImage = false;
                     imgSound.startAnimation(animationSound);
@@ -954,7 +954,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                 case R.id.id_icon_back_make_pair:
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                     }
                     enableClickImage = false;
                     imgBack.startAnimation(animationBack);
@@ -964,7 +964,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1005,7 +1005,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1043,7 +1043,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1080,7 +1080,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
                 case R.id.id_cardback4:
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1118,7 +1118,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1159,7 +1159,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1197,7 +1197,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1235,7 +1235,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1273,7 +1273,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1311,7 +1311,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1349,7 +1349,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1388,7 +1388,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                             && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundMakePairTouch();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundMakePairTouch();
                     }
                     finishAnswer = false;
                     finishPlaySound = false;
@@ -1723,7 +1723,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
 
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                         && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundPuzzleStart();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundPuzzleStart();
                 }
                 int[] index = Utils.getRandomListIndex(numberPair * 2, numberPair * 2);
                 for (int i = 0; i < numberPair * 2; i++) {
@@ -2303,7 +2303,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
     private CommonConfetti getCommonConfetti(int index) {
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound
                 && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundParticleSoundEffect();
+            ((MainActivity) getActivity()).getInstance().get().playSoundParticleSoundEffect();
         }
         // extraWidthImage/extraHeightImage (14 dp/15 dp) match the gaps used in setLayoutImage.
         int locationX = leftMargin + (index - 1) % numberPair * (widthImage + extraWidthImage) + (widthImage + extraWidthImage) / 2;

@@ -182,7 +182,7 @@ public class MoreGame extends DialogFragment implements View.OnClickListener, IO
         // The click sound plays only if "read_sound" is on (default true) and the activity's
         // instance reference still holds a value. It plays before any button is handled.
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && isSoundOn && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+            ((MainActivity) getActivity()).getInstance().get().playSoundClick();
         }
         switch (v.getId()) {
             case R.id.id_icon_back_moregame:

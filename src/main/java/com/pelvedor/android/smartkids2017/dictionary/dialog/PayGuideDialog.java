@@ -166,7 +166,7 @@ public class PayGuideDialog extends DialogFragment implements View.OnClickListen
         // The host must be a MainActivity, or the cast throws.
         boolean readSound = Utils.getSharedPreferences(context != null ? context : getActivity()).getBoolean("read_sound", true);
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && readSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+            ((MainActivity) getActivity()).getInstance().get().playSoundClick();
         }
         switch (v.getId()) {
             case R.id.id_icon_back:

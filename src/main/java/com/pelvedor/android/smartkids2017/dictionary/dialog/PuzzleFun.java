@@ -392,7 +392,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                     if (view.startDrag(data, shadowBuilder, view, 0)) {
                         // sound start drag
                         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundTapPictureZigSawPuzzle();
+                            ((MainActivity) getActivity()).getInstance().get().playSoundTapPictureZigSawPuzzle();
                         }
                         view.setVisibility(View.INVISIBLE);
                         enableOnTouch = true;
@@ -475,7 +475,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                         if (eventX >= xCorrect - errorMargin && eventX <= xCorrect + errorMargin && eventY >= yCorrect - errorMargin && eventY <= yCorrect + errorMargin) {
                             // sound correct
                             if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                                ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundPuzzlePutPeices();
+                                ((MainActivity) getActivity()).getInstance().get().playSoundPuzzlePutPeices();
                             }
 
                             // animation
@@ -590,9 +590,9 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                             view.setVisibility(View.VISIBLE);
                             if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
                                 // sound incorrect put
-                                ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundIncorrectPuzzle();
+                                ((MainActivity) getActivity()).getInstance().get().playSoundIncorrectPuzzle();
                                 // sound put
-                                ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundPutPuzzle();
+                                ((MainActivity) getActivity()).getInstance().get().playSoundPutPuzzle();
                             }
                         }
                     }
@@ -608,7 +608,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
     @Override
     public void onClick(View v) {
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+            ((MainActivity) getActivity()).getInstance().get().playSoundClick();
         }
         // The click sound plays even when a click is ignored. enableClick blocks further taps
         // until the button animation's end handler sets it back.
@@ -772,7 +772,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                             if (getActivity() != null) {
                                 Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("background_sound", enableBgSound).commit();
                                 if (((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null)
-                                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSound();
+                                    ((MainActivity) getActivity()).getInstance().get().pauseBackgoundSound();
                             }
                         } else {
                             enableBgSound = true;
@@ -780,7 +780,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                             if (getActivity() != null) {
                                 Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("background_sound", enableBgSound).commit();
                                 if (((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null)
-                                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
+                                    ((MainActivity) getActivity()).getInstance().get().playBgrSound();
                             }
                         }
                     } else {
@@ -817,8 +817,8 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
     private void showViewToStartGame() {
         isChooseLevel = false;
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableBgSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSound();
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSoundGamePlay();
+            ((MainActivity) getActivity()).getInstance().get().pauseBackgoundSound();
+            ((MainActivity) getActivity()).getInstance().get().playBgrSoundGamePlay();
         }
 
         if (imgHome != null) {
@@ -927,7 +927,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
     private void initDataForNewGame() {
         // Without external storage, the preference flags tell whether the download and unzip
         // finished. With it, Utils.checkDownloadPuzzleFun decides.
-        if (!((MainActivity) ((MainActivity) getActivity()).getInstance().get()).isSDPresent) {
+        if (!((MainActivity) getActivity()).getInstance().get().isSDPresent) {
             if (getActivity() != null) {
                 boolean isFinishDownload = Utils.getSharedPreferences(getActivity().getApplicationContext()).getBoolean("finishPuzzleFunDownload", false);
                 boolean isFinishUnzip = Utils.getSharedPreferences(getActivity().getApplicationContext()).getBoolean("finishUnzip_PuzzleFun", false);
@@ -1096,7 +1096,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
             // the background.
             getImageFromResource();
             if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null) {
-                if (!((MainActivity) ((MainActivity) getActivity()).getInstance().get()).isSDPresent) {
+                if (!((MainActivity) getActivity()).getInstance().get().isSDPresent) {
                     if (getActivity() != null) {
                         Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("finishPuzzleFunDownload", false).commit();
                         Utils.getSharedPreferences(getActivity().getApplicationContext()).edit().putBoolean("finishUnzip_PuzzleFun", false).commit();
@@ -1600,7 +1600,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                     countNewGame = 1;
                     if (iShowUnlockLiteDialogPuzzleFun != null) {
                         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null)
-                            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
+                            ((MainActivity) getActivity()).getInstance().get().pauseBackgoundSoundGamePlay();
                         dismissAllowingStateLoss();
                     }
                 }
@@ -1667,7 +1667,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
                 animatorSet.start();
                 // sound start puzzle
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundPuzzleStart();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundPuzzleStart();
                 }
 
                 animationTranslateShowAllImageCut();
@@ -1973,7 +1973,7 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
         // Completion follows the last burst, not the last drop.
         if (countFinishedCorrectPiece == sizeMask) {
             if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundCorrectPuzzle();
+                ((MainActivity) getActivity()).getInstance().get().playSoundCorrectPuzzle();
             }
             resetBeforeStartNewGame();
             showAnimationFinish();
@@ -2087,8 +2087,8 @@ public class PuzzleFun extends DialogFragment implements View.OnClickListener, I
         isFinishAnimationShowBgrContent = false;
         isFinishSetData = false;
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableBgSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
+            ((MainActivity) getActivity()).getInstance().get().pauseBackgoundSoundGamePlay();
+            ((MainActivity) getActivity()).getInstance().get().playBgrSound();
         }
         txtPuzzle.setAlpha(1.0f);
         bgrContent.setAlpha(0.0f);

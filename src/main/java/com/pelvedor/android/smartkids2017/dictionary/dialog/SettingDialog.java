@@ -654,7 +654,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
         }
         if (getActivity() != null && !getActivity().isFinishing() && ((MainActivity) getActivity()).getInstance() != null && isChecked) {
             if (((MainActivity) getActivity()).getInstance().get() != null) {
-                ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                ((MainActivity) getActivity()).getInstance().get().playSoundClick();
             }
         }
         switch (view.getId()) {

@@ -244,7 +244,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
         // The getInstance() reference is checked at each level before it is used, because the
         // activity can be gone or its reference cleared while sounds are requested.
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundStartTestGame();
+            ((MainActivity) getActivity()).getInstance().get().playSoundStartTestGame();
         }
     }
 
@@ -775,7 +775,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.id_icon_language_test: { // language
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 imgLanguageTest.startAnimation(animationLanguage);
                 // The listener is attached after the animation starts. Because of that, the
@@ -785,7 +785,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             }
             case R.id.id_icon_sound_test: { // sound
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 imgSoundTest.startAnimation(animationSound);
                 animationSound.setAnimationListener(listenerAnimationSound);
@@ -793,7 +793,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             }
             case R.id.id_icon_home_test: { // home
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 imgHomeTest.startAnimation(animationHome);
                 animationHome.setAnimationListener(listenerAnimationHome);
@@ -801,7 +801,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             }
             case R.id.id_icon_back_test: { // back
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 imgBackTest.startAnimation(animationBack);
                 animationBack.setAnimationListener(listenerAnimationBack);
@@ -809,14 +809,14 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             }
             case R.id.id_img_close: { // close choose number question
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 checkShowInterestitialAds(false);
                 break;
             }
             case R.id.id_choose_back: { // back choose question number
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 // The count is kept at 1 or more.
                 if (questionNumber > 1) {
@@ -827,7 +827,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             }
             case R.id.id_choose_next: { // next choose question number
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 // The count is kept at 60 or less.
                 if (questionNumber < 60) {
@@ -838,15 +838,15 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             }
             case R.id.id_img_done: { // choose question number
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundClick();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundClick();
                 }
                 // The questions must be generated before showTestGame, because that method
                 // immediately loads question 1 from listQuestions.
                 randomAllQuestion();
                 showTestGame();
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSound();
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSoundGamePlay();
+                    ((MainActivity) getActivity()).getInstance().get().pauseBackgoundSound();
+                    ((MainActivity) getActivity()).getInstance().get().playBgrSoundGamePlay();
                 }
                 break;
             }
@@ -856,7 +856,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 if (imageClicked == -1) {
                     imageClicked = 0;
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundCheckTestGame();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundCheckTestGame();
                     }
                     // Shows the frame of the tapped image. Its background is still the
                     // wrong-answer one, and showAnswer later switches only the correct frame to
@@ -870,7 +870,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 if (imageClicked == -1) {
                     imageClicked = 1;
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundCheckTestGame();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundCheckTestGame();
                     }
                     bgrImage2.setVisibility(View.VISIBLE);
                     waitShowAnswer(); // animation show answer
@@ -881,7 +881,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 if (imageClicked == -1) {
                     imageClicked = 2;
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundCheckTestGame();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundCheckTestGame();
                     }
                     bgrImage3.setVisibility(View.VISIBLE);
                     waitShowAnswer(); // animation show answer
@@ -892,7 +892,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 if (imageClicked == -1) {
                     imageClicked = 3;
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundCheckTestGame();
+                        ((MainActivity) getActivity()).getInstance().get().playSoundCheckTestGame();
                     }
                     bgrImage4.setVisibility(View.VISIBLE);
                     waitShowAnswer(); // animation show answer
@@ -935,8 +935,8 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
                 if (AppDataManager.getInstance().isPremiumUser || (getActivity() != null && Utils.getSharedPreferences(getActivity().getApplicationContext()).getInt("quota_play_Test", 0) < 5)) {
                     showChooseNumberQuestion();
                     if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && ((MainActivity) getActivity()).getInstance().get() != null) {
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).pauseBackgoundSoundGamePlay();
-                        ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playBgrSound();
+                        ((MainActivity) getActivity()).getInstance().get().pauseBackgoundSoundGamePlay();
+                        ((MainActivity) getActivity()).getInstance().get().playBgrSound();
                     }
                 } else {
                     // check the number of plays used
@@ -1615,12 +1615,12 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             if (imageClicked == currentQuestionForTest.getIndexCorrect()) {
                 trueAnswerNumber++;
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundCorrectPuzzle();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundCorrectPuzzle();
                 }
             } else {
                 falseAnswerNumber++;
                 if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-                    ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundIncorrectPuzzle();
+                    ((MainActivity) getActivity()).getInstance().get().playSoundIncorrectPuzzle();
                 }
             }
             switch (currentQuestionForTest.getIndexCorrect()) {
@@ -1701,7 +1701,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
             showAnimationFalseStar();
         }
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundResultTestGame();
+            ((MainActivity) getActivity()).getInstance().get().playSoundResultTestGame();
         }
     }
 
@@ -1726,7 +1726,7 @@ public class TestGame extends DialogFragment implements View.OnClickListener{
         goneAllBgrImageView();
         resetAllVariable();
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && enableSound && ((MainActivity) getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) getActivity()).getInstance().get()).playSoundStartTestGame();
+            ((MainActivity) getActivity()).getInstance().get().playSoundStartTestGame();
         }
     }
 

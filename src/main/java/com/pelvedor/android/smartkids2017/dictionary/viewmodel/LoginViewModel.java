@@ -182,7 +182,7 @@ public class LoginViewModel extends BaseObservable {
         boolean isReadSound = Utils.getSharedPreferences(context).getBoolean("read_sound", true);
         if (loginDialog != null && loginDialog.getActivity() != null && ((MainActivity) loginDialog.getActivity()).getInstance() != null
                 && isReadSound && ((MainActivity) loginDialog.getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) loginDialog.getActivity()).getInstance().get()).playSoundClick();
+            ((MainActivity) loginDialog.getActivity()).getInstance().get().playSoundClick();
         }
         switch (view.getId()) {
             case R.id.btn_back:

@@ -37,7 +37,7 @@ public class UserInfoViewModel extends BaseObservable {
         boolean isReadSound = Utils.getSharedPreferences(context).getBoolean("read_sound", true);
         if (userInfoDialog != null && userInfoDialog.getActivity() != null && ((MainActivity) userInfoDialog.getActivity()).getInstance() != null
                 && isReadSound && ((MainActivity) userInfoDialog.getActivity()).getInstance().get() != null) {
-            ((MainActivity) ((MainActivity) userInfoDialog.getActivity()).getInstance().get()).playSoundClick();
+            ((MainActivity) userInfoDialog.getActivity()).getInstance().get().playSoundClick();
         }
         switch (view.getId()) {
             // Only close dismisses the dialog here. For the other actions, the listener decides
