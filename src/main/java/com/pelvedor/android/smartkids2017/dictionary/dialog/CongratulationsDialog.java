@@ -94,6 +94,7 @@ public class CongratulationsDialog extends DialogFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) context = getActivity().getApplicationContext();
 		// Retaining the instance keeps the stored context and listener across configuration
 		// changes, since they are not written to arguments.
 		setRetainInstance(true);
@@ -116,9 +117,6 @@ public class CongratulationsDialog extends DialogFragment implements View.OnClic
 
 
 	private void initUI(){
-		if (context == null) {
-			context = getActivity().getApplicationContext();
-		}
 		content = mainView.findViewById(R.id.id_bgr_content);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) content.getLayoutParams();
 		// Height leaves 20dp of screen height free; width follows from it, e.g. a height of 1147

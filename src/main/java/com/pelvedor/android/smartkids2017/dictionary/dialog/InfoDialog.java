@@ -78,6 +78,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) context = getActivity().getApplicationContext();
 		setRetainInstance(true);
 	}
 
@@ -149,9 +150,6 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener {
 
 				break;
 			case R.id.id_continue:
-				if (context == null) {
-					context = getActivity().getApplicationContext();
-				}
 				int language = Utils.getSharedPreferences(context).getInt("smartkid_language",
 						0);
 				if (edtPhoneNumber == null || TextUtils.isEmpty(edtPhoneNumber.getText())) {

@@ -81,6 +81,7 @@ public class MoreGame extends DialogFragment implements View.OnClickListener, IO
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) context = getActivity().getApplicationContext();
         setRetainInstance(true);
     }
 
@@ -177,7 +178,7 @@ public class MoreGame extends DialogFragment implements View.OnClickListener, IO
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sharedPreferences = Utils.getSharedPreferences(context != null ? context : v.getContext());
+        SharedPreferences sharedPreferences = Utils.getSharedPreferences(context);
         boolean isSoundOn = sharedPreferences.getBoolean("read_sound", true);
         // The click sound plays only if "read_sound" is on (default true) and the activity's
         // instance reference still holds a value. It plays before any button is handled.

@@ -75,6 +75,7 @@ public class PayGuideDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) context = getActivity().getApplicationContext();
         // Keeps this instance, with its context and delegate fields, across configuration changes
         // instead of recreating it through the no-arg constructor.
         setRetainInstance(true);
@@ -164,7 +165,7 @@ public class PayGuideDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         // The click sound plays only when the "read_sound" preference is on, defaulting to true.
         // The host must be a MainActivity, or the cast throws.
-        boolean readSound = Utils.getSharedPreferences(context != null ? context : getActivity()).getBoolean("read_sound", true);
+        boolean readSound = Utils.getSharedPreferences(context).getBoolean("read_sound", true);
         if (getActivity() != null && ((MainActivity) getActivity()).getInstance() != null && readSound && ((MainActivity) getActivity()).getInstance().get() != null) {
             ((MainActivity) getActivity()).getInstance().get().playSoundClick();
         }
