@@ -1773,22 +1773,17 @@ public class MakePair extends DialogFragment implements View.OnClickListener, IF
         CardImageView cardFaceCurrent = getViewCardFace(currentImageClicked);
 
         if (cardFacePrevious != null && cardFaceCurrent != null) {
-            if (cardFacePrevious.getTag() != null && cardFaceCurrent.getTag() != null) {
-                if (cardFacePrevious.getTag().equals(cardFaceCurrent.getTag())) {
-                    //Effect particle system Animation.
-                    numberTruePair++;
-                    // On a match the cards stay face up; onFinishConfettiAnimator then resets
-                    // numberImageOpened and unlocks clicks, so clicks stay blocked until the
-                    // confetti ends.
-                    getCommonConfetti(previousImageClicked).oneShot();
-                    getCommonConfetti(currentImageClicked).oneShot();
+            if (cardFacePrevious.getTag() != null && cardFacePrevious.getTag().equals(cardFaceCurrent.getTag())) {
+                //Effect particle system Animation.
+                numberTruePair++;
+                // On a match the cards stay face up; onFinishConfettiAnimator then resets
+                // numberImageOpened and unlocks clicks, so clicks stay blocked until the
+                // confetti ends.
+                getCommonConfetti(previousImageClicked).oneShot();
+                getCommonConfetti(currentImageClicked).oneShot();
 
-                } else {
-                    //Trong thoi gian cho 0.5 giay phai disable het tat ca click.
-                    handlerWaitWrongAnswer = new Handler();
-                    handlerWaitWrongAnswer.postDelayed(new HandlerWaitWrongAnswer(), 500);
-                }
             } else {
+                //Trong thoi gian cho 0.5 giay phai disable het tat ca click.
                 handlerWaitWrongAnswer = new Handler();
                 handlerWaitWrongAnswer.postDelayed(new HandlerWaitWrongAnswer(), 500);
             }
