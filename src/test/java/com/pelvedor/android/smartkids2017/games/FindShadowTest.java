@@ -51,6 +51,17 @@ public class FindShadowTest {
         return screen(dialog(main, "PuzzleDialog"));
     }
 
+    /** Starts with the find-shadow pack let through and waits until it is downloaded and unpacked. */
+    private static MainActivity startWithDownloadedPack() throws Exception {
+        GameSteps.freshStart("findshadow/");
+        MainActivity main = AppHarness.startFromSplash().get();
+        for (int i = 0; i < 100 && !Utils.checkDownloadFindShadow(); i++) {
+            AppHarness.idle(200);
+        }
+        assertTrue(Utils.checkDownloadFindShadow());
+        return main;
+    }
+
     /** The shadow a picture belongs to: the game tags it "index" + the picture's number. */
     private static ImageView shadowOf(View board, View piece) {
         return board.findViewWithTag("index" + piece.getTag());
@@ -131,11 +142,7 @@ public class FindShadowTest {
     /** A downloaded category of only three words opens with its three pictures and a blank fourth shadow. */
     @Test
     public void downloadedCategoryOfThreeWordsStillOpens() throws Exception {
-        GameSteps.freshStart("findshadow/");
-        MainActivity main = AppHarness.startFromSplash().get();
-        for (int i = 0; i < 100 && !Utils.checkDownloadFindShadow(); i++) {
-            AppHarness.idle(200);
-        }
+        MainActivity main = startWithDownloadedPack();
         for (File category : new File(Global.folderLocation + Global.folderFindShadow).listFiles(File::isDirectory)) {
             Path words = new File(category, category.getName() + ".txt").toPath();
             Files.write(words, Files.readAllLines(words).subList(0, 3));
@@ -151,12 +158,7 @@ public class FindShadowTest {
     /** A premium user plays the downloaded pack; one whose category list is lost is dropped for the bundled set. */
     @Test
     public void brokenDownloadedPackFallsBackToTheBundledPictures() throws Exception {
-        GameSteps.freshStart("findshadow/");
-        MainActivity main = AppHarness.startFromSplash().get();
-        for (int i = 0; i < 100 && !Utils.checkDownloadFindShadow(); i++) {
-            AppHarness.idle(200);
-        }
-        assertTrue(Utils.checkDownloadFindShadow());
+        MainActivity main = startWithDownloadedPack();
         File pack = new File(Global.folderLocation + Global.folderFindShadow);
         for (File category : pack.listFiles(File::isDirectory)) {
             assertTrue(new File(category, category.getName() + ".txt").delete());
